@@ -1,0 +1,27 @@
+package com.obterel.msds.presenters
+
+import com.obterel.msds.repositories.SdsProductRepository
+import com.obterel.msds.views.SdsProductView
+
+import java.io.UnsupportedEncodingException
+
+import kotlin.jvm.Throws
+
+internal interface ISdsProductPresenter {
+
+    /**
+     * Kotlin has no checked exceptions, so this annotation only declares the throw for Java
+     * callers of addRemoveField.
+     */
+    @Throws(UnsupportedEncodingException::class)
+    fun addRemoveField(repository: SdsProductRepository, sdsProductView: SdsProductView, email: String?, password: String?, apiKey: String?, clientId: String?, msdsUId: String?, type: String?)
+
+    fun faxField(repository: SdsProductRepository, sdsProductView: SdsProductView, email: String?, password: String?, apiKey: String?, clientId: String?, msdsUid: String?, fax: String?)
+
+    /**
+     * Unlike the other calls, the download needs only a URL and no credentials.
+     */
+    fun downloadFile(repository: SdsProductRepository, sdsProductView: SdsProductView, url: String?)
+
+    fun shareUrlField(repository: SdsProductRepository, sdsProductView: SdsProductView, email: String?, password: String?, apiKey: String?, clientId: String?, msdsUId: String?)
+}

@@ -1,0 +1,239 @@
+package com.obterel.msds.rest
+
+import com.google.gson.JsonObject
+import com.obterel.msds.model.AddUpcResponse
+import com.obterel.msds.model.ClientSytemModel
+import com.obterel.msds.model.FavAddRemoveModel
+import com.obterel.msds.model.FavoriteSdsModel
+import com.obterel.msds.model.FaxModel
+import com.obterel.msds.model.ForgotPasswordModel
+import com.obterel.msds.model.GetSyncModel
+import com.obterel.msds.model.LoginModel
+import com.obterel.msds.model.RegisterModel
+import com.obterel.msds.model.SdsDetailsModel
+import com.obterel.msds.model.SdsProductModel
+import com.obterel.msds.model.SearchSdsModel
+import okhttp3.MultipartBody
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Query
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+
+@JvmSuppressWildcards
+interface SBAppInterface {
+    @GET("iPhoneAPI.php")
+    fun userRegister(
+        @Query("method") queryName: String,
+        @Query("firstName") fName: String?,
+        @Query("lastName") lName: String?,
+        @Query("userName") email: String?,
+        @Query("password") password: String?
+    ): Call<RegisterModel>
+
+    @GET("iPhoneAPI.php")
+    fun userLogin(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?
+    ): Call<LoginModel>
+
+    @GET("iPhoneAPI.php")
+    fun searchQr(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?,
+        @Query("upc") searchQuery: String?,
+        @Query("clientSelected") clientJson: JsonObject?
+    ): Call<SearchSdsModel>
+
+    @GET("iPhoneAPI.php")
+    fun searchSds(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?,
+        @Query("searchTerm") searchQuery: String?,
+        @Query("clientSelected") clientJson: JsonObject?
+    ): Call<SearchSdsModel>
+
+    @GET("iPhoneAPI.php")
+    fun getSdsDetails(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?,
+        @Query("idTblMsdsU") pId: String?
+    ): Call<SdsDetailsModel>
+
+    @GET("iPhoneAPI.php")
+    fun getSync(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?,
+        @Query("clientPreferences") clientPrefJson: JsonObject?,
+        @Query("filesAsArray") filesAsArray: String?
+    ): Call<GetSyncModel>
+
+    @GET("iPhoneAPI.php")
+    fun getSyncTaskForDownload(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?,
+        @Query("offlineMetadata") metadataJson: JsonObject?,
+        @Query("clientData") clientDataJson: JsonObject?,
+        @Query("clientPreferences") clientPrefJson: JsonObject?,
+        @Query("filesAsArray") filesAsArray: String?
+    ): Call<GetSyncModel>
+
+    @GET("iPhoneAPI.php")
+    fun getSyncTaskForBatchDownload(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?,
+        @Query("offlineMetadata") metadataJson: JsonObject?,
+        @Query("offlineProgress") progressJson: JsonObject?,
+        @Query("clientData") clientDataJson: JsonObject?,
+        @Query("clientPreferences") clientPrefJson: JsonObject?,
+        @Query("filesAsArray") filesAsArray: String?
+    ): Call<GetSyncModel>
+
+    @GET("iPhoneAPI.php")
+    fun getSyncTaskForHash(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?,
+        @Query("clientData") clientData: JsonObject?,
+        @Query("clientPreferences") clientPrefJson: JsonObject?,
+        @Query("filesAsArray") filesAsArray: String?
+    ): Call<GetSyncModel>
+
+    @GET("iPhoneAPI.php")
+    fun addUpcToSds(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?,
+        @Query("idTblMsdsU") idTblMsdsU: String?,
+        @Query("upc") upc: String?,
+        @Query("notes") notes: String?
+    ): Call<AddUpcResponse>
+
+    @GET("iPhoneAPI.php")
+    fun productShareData(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?,
+        @Query("idTblMsdsU") pId: String?
+    ): Call<SdsProductModel>
+
+    @GET("iPhoneAPI.php")
+    fun userAddRemoveFav(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?,
+        @Query("idTblMsdsU") pId: String?,
+        @Query("action") action: String?
+    ): Call<FavAddRemoveModel>
+
+    @GET("iPhoneAPI.php")
+    fun getClient(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?
+    ): Call<ClientSytemModel>
+
+    @GET("iPhoneAPI.php")
+    fun userFax(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?,
+        @Query("idTblMsdsU") pId: String?,
+        @Query("faxNumber") faxNo: String?
+    ): Call<FaxModel>
+
+
+    @GET("iPhoneAPI.php")
+    fun userForgotPassword(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?
+    ): Call<ForgotPasswordModel>
+
+    @GET("iPhoneAPI.php")
+    fun confirmDownload(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?,
+        @Query("taskId") taskId: String?,
+        @Query("downloadId") downloadId: String?
+    ): Call<ForgotPasswordModel>
+
+    @GET("iPhoneAPI.php")
+    fun userGetFavorites(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?
+    ): Call<FavoriteSdsModel>
+
+    @GET("iPhoneAPI.php")
+    fun getBindersForClient(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?,
+        @Query("clientSelected") clientJson: JsonObject?
+    ): Call<ClientSytemModel>
+
+    @GET
+    @Streaming
+    fun downloadFileByUrl(
+        @Url fileUrl: String
+    ): Call<ResponseBody>
+
+    @Multipart
+    @POST("iPhoneAPI.php")
+    fun uploadImage(
+        @Query("method") queryName: String,
+        @Query("userName") email: String?,
+        @Query("password") password: String?,
+        @Query("apiKey") apiKey: String?,
+        @Query("clientId") clientId: String?,
+        @Query("file_name") fileName: String,
+        @Query("file_md5") fileMd5: String,
+        @Query("file_size") fileSize: String,
+        @Query("submission_id") submissionId: String,
+        @Part filePart: MultipartBody.Part
+    ): Call<AddUpcResponse>
+}
