@@ -39,7 +39,7 @@ class NavItemAdapter(
 
         holder.llMain.setOnClickListener {
             rowIndex = position
-            (context as NavDrawerActivity).setNavItemIndex(if (holder.adapterPosition == RecyclerView.NO_POSITION) holder.layoutPosition else holder.adapterPosition)
+            (context as NavDrawerActivity).navItemIndex = if (holder.adapterPosition == RecyclerView.NO_POSITION) holder.layoutPosition else holder.adapterPosition
             (context as NavDrawerActivity).loadFragment()
             // Rebinding every row moves the black highlight from the old row to the newly chosen
             // index.
@@ -47,7 +47,7 @@ class NavItemAdapter(
         }
 
         // The highlight follows the index stored in the activity, not rowIndex.
-        if (position == (context as NavDrawerActivity).getNavItemIndex()) {
+        if (position == (context as NavDrawerActivity).navItemIndex) {
             holder.llMain.setBackgroundColor(context.resources.getColor(R.color.black))
         } else {
             holder.llMain.setBackgroundColor(context.resources.getColor(R.color.color_black_light))

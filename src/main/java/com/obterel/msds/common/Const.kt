@@ -8,6 +8,9 @@ class Const {
      */
     companion object {
 
+        /** The server's base URL: the replacement server in stubs/server on this machine. */
+        const val BASE_URL = "http://localhost:8089/v4/"
+
         var BRANCH_API_KEY = ""
         var BRANCH_CLIENT_ID = ""
 

@@ -1,16 +1,25 @@
 package com.obterel.msds.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to an empty string but still accepts null.
  */
 data class BasicInfo(
     val ID: String? = "",
-    val Manufacturer: String? = "",
-    val ProductName: String? = "",
-    val ProductCode: String? = "",
-    val RevisionDate: String? = "",
-    val PhoneEmergency1: String? = "",
-    val PhoneEmergency2: String? = "",
+    @SerializedName("Manufacturer")
+    val manufacturer: String? = "",
+    @SerializedName("ProductName")
+    val productName: String? = "",
+    @SerializedName("ProductCode")
+    val productCode: String? = "",
+    @SerializedName("RevisionDate")
+    val revisionDate: String? = "",
+    @SerializedName("PhoneEmergency1")
+    val phoneEmergency1: String? = "",
+    @SerializedName("PhoneEmergency2")
+    val phoneEmergency2: String? = "",
     val GeneralPhone: String? = "",
-    val Synonyms: String? = ""
+    @SerializedName("Synonyms")
+    val synonyms: String? = ""
 )

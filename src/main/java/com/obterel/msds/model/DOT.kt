@@ -1,12 +1,17 @@
 package com.obterel.msds.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable despite non-null defaults, so readers must handle null.
  */
 data class DOT(
     val DOTID: String ? = "",
-    val HazardClass : String ?= "",
-    val PackGroup : String ?= "",
+    @SerializedName("HazardClass")
+    val hazardClass : String ?= "",
+    @SerializedName("PackGroup")
+    val packGroup : String ?= "",
     val Table : String ?= "",
-    val Pictograms : List<String> ?= emptyList()
+    @SerializedName("Pictograms")
+    val pictograms : List<String> ?= emptyList()
 )

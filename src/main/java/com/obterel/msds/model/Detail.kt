@@ -1,5 +1,7 @@
 package com.obterel.msds.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Text and list fields default to empty yet remain nullable, so readers must still handle null;
  * the nested section objects have no default and must always be passed.
@@ -21,13 +23,17 @@ data class Detail(
     val HMIS_React: String? = "",
     val HMIS_PPE: String? = "",
     val ComplianceSystemStatus: ComplianceSystemStatus,
-    val Sections: Sections,
-    val BasicInfo: BasicInfo,
+    @SerializedName("Sections")
+    val sections: Sections,
+    @SerializedName("BasicInfo")
+    val basicInfo: BasicInfo,
     val DOT: DOT,
     val GHS: GHS,
     val HMIS: HMIS,
     val NFPA: NFPA,
-    val Ingredients: Ingredients,
-    val Physical: Physical,
+    @SerializedName("Ingredients")
+    val ingredients: Ingredients,
+    @SerializedName("Physical")
+    val physical: Physical,
     val Pictograms: List<String>? = listOf(),
 )

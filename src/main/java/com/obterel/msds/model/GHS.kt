@@ -1,11 +1,17 @@
 package com.obterel.msds.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The lists default to empty but are nullable, so treat null and an empty list alike.
  */
 data class GHS(
-    val Pictograms: List<Pictogram>? = emptyList(),
-    val SignalWords: String? = "",
-    val HazardStatements: List<Statement>? = emptyList(),
-    val PrecautionaryStatements: List<Statement>? = emptyList()
+    @SerializedName("Pictograms")
+    val pictograms: List<Pictogram>? = emptyList(),
+    @SerializedName("SignalWords")
+    val signalWords: String? = "",
+    @SerializedName("HazardStatements")
+    val hazardStatements: List<Statement>? = emptyList(),
+    @SerializedName("PrecautionaryStatements")
+    val precautionaryStatements: List<Statement>? = emptyList()
 )

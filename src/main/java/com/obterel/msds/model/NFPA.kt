@@ -1,11 +1,17 @@
 package com.obterel.msds.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Health, Fire and React are plain strings here, unlike HMIS's wrapper types.
  */
 data class NFPA (
-    val Health: String? = "",
-    val Fire: String? = "",
-    val React: String? = "",
-    val SpecialHazardsSetCodes: String? = ""
+    @SerializedName("Health")
+    val health: String? = "",
+    @SerializedName("Fire")
+    val fire: String? = "",
+    @SerializedName("React")
+    val react: String? = "",
+    @SerializedName("SpecialHazardsSetCodes")
+    val specialHazardsSetCodes: String? = ""
 )

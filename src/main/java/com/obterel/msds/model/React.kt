@@ -1,8 +1,11 @@
 package com.obterel.msds.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Code is the only field, so equality and hashing depend on it alone.
  */
 data class React(
-    val Code: String? = ""
+    @SerializedName("Code")
+    val code: String? = ""
 )

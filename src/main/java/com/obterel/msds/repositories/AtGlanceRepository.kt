@@ -20,7 +20,7 @@ class AtGlanceRepository {
     fun getSdsDetailsField(callback: AtGlanceRepositoryCallback, email: String?,
                            password: String?, apiKey: String?, clientId: String?, idProduct: String?) {
 
-        apiService = ApiClient.getSbAppInterface()
+        apiService = ApiClient.sbAppInterface
         // Each argument is form-encoded by URLEncoder, which throws on null, so all five must be
         // non-null; for example "a b@c" is sent as "a+b%40c".
         responseData = apiService!!.getSdsDetails("searchMsdsGeneralDetails", URLEncoder.encode(email, "UTF-8"), URLEncoder.encode(password, "UTF-8"), URLEncoder.encode(apiKey, "UTF-8"), URLEncoder.encode(clientId, "UTF-8"), URLEncoder.encode(idProduct, "UTF-8"))

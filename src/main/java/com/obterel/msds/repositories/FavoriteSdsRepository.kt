@@ -19,7 +19,7 @@ class FavoriteSdsRepository {
 
     fun favField(callback: FavoriteSdsRepositoryCallback, email: String?, password: String?, apiKey: String?, clientId: String?) {
 
-        apiService = ApiClient.getSbAppInterface()
+        apiService = ApiClient.sbAppInterface
         // Arguments are encoded as in the other requests: "a b@c" becomes "a+b%40c", and a null
         // argument throws before the call is queued.
         responseData = apiService!!.userGetFavorites("getFavorites", URLEncoder.encode(email, "UTF-8"), URLEncoder.encode(password, "UTF-8"), URLEncoder.encode(apiKey, "UTF-8"), URLEncoder.encode(clientId, "UTF-8"))

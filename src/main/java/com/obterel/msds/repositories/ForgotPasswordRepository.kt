@@ -17,7 +17,7 @@ class ForgotPasswordRepository {
 
     fun forgotPasswordField(callback: ForgotPasswordRepositoryCallback, email: String?) {
 
-        apiService = ApiClient.getSbAppInterface()
+        apiService = ApiClient.sbAppInterface
         // The email is passed as-is, without the URLEncoder step the other repositories apply.
         responseData = apiService!!.userForgotPassword("resetPassword", email)
         responseData?.enqueue(object : Callback<ForgotPasswordModel> {

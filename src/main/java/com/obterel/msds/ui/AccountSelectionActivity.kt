@@ -69,7 +69,7 @@ class AccountSelectionActivity : BaseActivity(), QrSignInView, SignInView {
     private fun mdmLogin() {
         // MDM login needs both stored MDM data and a connection. When offline it is skipped with
         // no message, unlike the QR path.
-        if (Const.isMdmData() && commonUtils.isNetworkAvailable()) {
+        if (Const.isMdmData && commonUtils.isNetworkAvailable()) {
             SignInPresenter().loginField(
                 SignInRepository(),
                 this,

@@ -81,7 +81,7 @@ class SplashActivity : BaseActivity() {
 
                 Log.e(TAG, "====>> Splash screen ===>> resolveRestrictions: getAllData: ")
                 // save values
-                Const.mdmData = true
+                Const.isMdmData = true
                 Const.mdmEmail = mEmail!!
                 Const.mdmPassword = mPassword!!
                 Const.mdmSystemUrl = mSystemUrl!!

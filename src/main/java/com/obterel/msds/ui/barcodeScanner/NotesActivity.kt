@@ -358,7 +358,7 @@ class NotesActivity : BaseActivity(), NotesSdsView {
     dialog.setCancelable(false)
     dialog.show()
 
-    val txtTitle = dialog.findViewById<TextView>(R.id.heading_text)
+    val txtTitle = dialog.findViewById<TextView>(R.id.tvTitle)
     val txtMessage = dialog.findViewById<TextView>(R.id.tvMessage)
     val txtRetry = dialog.findViewById<TextView>(R.id.tvOk)
     val txtCancel = dialog.findViewById<TextView>(R.id.tvMoreInfo)
@@ -412,7 +412,7 @@ class NotesActivity : BaseActivity(), NotesSdsView {
     dialog.setCancelable(false)
     dialog.show()
 
-    val txtTitle = dialog.findViewById<TextView>(R.id.heading_text)
+    val txtTitle = dialog.findViewById<TextView>(R.id.tvTitle)
     val txtMessage = dialog.findViewById<TextView>(R.id.tvMessage)
     val txCancel = dialog.findViewById<TextView>(R.id.tvOk)
 

@@ -34,6 +34,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog
 
 import com.obterel.msds.BaseActivity
 import com.obterel.msds.R
+import com.obterel.msds.common.Const
 import com.obterel.msds.adapter.FavOptionAdapter
 import com.obterel.msds.interfaces.onFavOptionClick
 import com.obterel.msds.model.FavAddRemoveModel
@@ -210,7 +211,7 @@ class SdsProductActivity : BaseActivity(), SdsProductView, FavoriteSdsView {
                             if(commonUtils.isNetworkAvailable())
                                 sdsPresenter.downloadFile(
                                 SdsProductRepository(),this@SdsProductActivity,
-                                "https://api.provider.example/v4/iPhoneAPI.php?method=generateViewMSDSUrl&userName=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&apiKey=" + URLEncoder.encode(
+                                Const.BASE_URL + "iPhoneAPI.php?method=generateViewMSDSUrl&userName=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&apiKey=" + URLEncoder.encode(
                                     apiKey,
                                     "UTF-8"
                                 ) + "&clientId=" + URLEncoder.encode(clientId, "UTF-8") + "&idTblMsdsU=" + URLEncoder.encode(
@@ -274,14 +275,14 @@ class SdsProductActivity : BaseActivity(), SdsProductView, FavoriteSdsView {
 
     override fun onDataSuccess(ldata: FavoriteSdsModel) {
         favAddRemove = resources.getString(R.string.addtofav)
-        if(ldata.getFavorites().isEmpty()){
+        if(ldata.favorites.isEmpty()){
 
             favAddRemove = resources.getString(R.string.addtofav)
             favString = "Remove"
         }
         else {
-            for (it in 0..ldata.getFavorites().size -1) {
-                if (favId.equals(ldata.getFavorites().get(it).idtblMsdsU)) {
+            for (it in 0..ldata.favorites.size -1) {
+                if (favId.equals(ldata.favorites.get(it).idtblMsdsU)) {
                     favAddRemove = resources.getString(R.string.removefromfav)
                     flag = true
                     favString = "Add"
@@ -302,10 +303,10 @@ class SdsProductActivity : BaseActivity(), SdsProductView, FavoriteSdsView {
     }
 
     override fun onShareUrlSuccess(lData: SdsProductModel) {
-        mailText = lData.getShareData().getEmailShare()!!.getText()
-        mailSubjext = lData.getShareData().getEmailShare()!!.getSubject()
-        smsText= lData.getShareData().getSmsShare()!!.getText()
-        socialText =lData.getShareData().getUrlData().getShortUrlFull()
+        mailText = lData.shareData.emailShare!!.text
+        mailSubjext = lData.shareData.emailShare!!.subject
+        smsText= lData.shareData.smsShare!!.text
+        socialText =lData.shareData.urlData.shortUrlFull
     }
 
     override fun getContext(): Context {

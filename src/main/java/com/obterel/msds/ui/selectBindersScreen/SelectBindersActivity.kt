@@ -265,12 +265,12 @@ class SelectBindersActivity : BaseActivity(), SelectBinderView {
                 }
 
                 // Runs after the loop, so the count includes rows added above.
-                val count = SugarRecord.count(Product::class.java)
+                val count = SugarRecord.count<Product>(Product::class.java)
                 getSharedPref().setInt("totalFileCount", count.toInt())
             } else {
                 // An empty file list clears every stored product, so the count saved is 0.
                 SugarRecord.deleteAll(Product::class.java)
-                val count = SugarRecord.count(Product::class.java)
+                val count = SugarRecord.count<Product>(Product::class.java)
                 getSharedPref().setInt("totalFileCount", count.toInt())
                 showDownloadDialog(getSyncModel.title, getSyncModel.message)
             }
@@ -278,7 +278,7 @@ class SelectBindersActivity : BaseActivity(), SelectBinderView {
             // A failed sync also clears every stored product before showing the server's title and
             // message.
             SugarRecord.deleteAll(Product::class.java)
-            val count = SugarRecord.count(Product::class.java)
+            val count = SugarRecord.count<Product>(Product::class.java)
             getSharedPref().setInt("totalFileCount", count.toInt())
 
             showDownloadDialog(getSyncModel.title, getSyncModel.message)

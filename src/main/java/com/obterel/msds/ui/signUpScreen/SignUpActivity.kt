@@ -165,7 +165,7 @@ class SignUpActivity : BaseActivity(), SignUpView, View.OnClickListener, View.On
     override fun onDataSuccess(model: RegisterModel) {
         // Success only stores the returned id under "userId"; this method does not navigate
         // anywhere.
-        getSharedPref().setDataInPref("userId", model.getId().toString())
+        getSharedPref().setDataInPref("userId", model.id.toString())
     }
 
 

@@ -61,7 +61,7 @@ class InfoFragment : AbstractFragment() {
         var gson= getGson()
         // The arguments must hold "productData" as BasicInfo JSON. If there are no arguments, this
         // throws.
-        var productData = gson.fromJson(arguments!!.getString("productData"),BasicInfo::class.java)
+        val productData = gson.fromJson(arguments!!.getString("productData"),BasicInfo::class.java)
 
         // These fields must be non-null. A null throws before any row visibility is set, so rows
         // are hidden only for blank text.

@@ -78,7 +78,7 @@ class AboutFragment : AbstractFragment(), SignInView {
         tvGetValue = rootView.findViewById(R.id.tvGetValue)
         patent_text = rootView.findViewById(R.id.patent_text)
         tvEmailData = rootView.findViewById(R.id.tvEmailData)
-        (activity as NavDrawerActivity).getToolbar().findViewById<TextView>(R.id.tvBreadCrumb).visibility =
+        (activity as NavDrawerActivity).toolbar.findViewById<TextView>(R.id.tvBreadCrumb).visibility =
             View.GONE
         try {
             val pInfo = activity!!.packageManager.getPackageInfo(activity!!.packageName, 0)
@@ -359,7 +359,7 @@ class AboutFragment : AbstractFragment(), SignInView {
 
     private fun mdmLogin(){
         // With no network the login is skipped silently. The MDM values stay in Const.
-        if (Const.isMdmData && getCommonUtils().isNetworkAvailable) {
+        if (Const.isMdmData && getCommonUtils().isNetworkAvailable()) {
             SignInPresenter().loginField(SignInRepository(), this, Const.mdmEmail, Const.mdmPassword, "", "")
         }
     }

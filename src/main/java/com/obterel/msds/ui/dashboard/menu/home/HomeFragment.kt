@@ -48,7 +48,7 @@ class HomeFragment : AbstractFragment() {
         llAbout = rootView.findViewById(R.id.llAbout)
         llSettings = rootView.findViewById(R.id.llSettings)
         llOffline = rootView.findViewById(R.id.llOffline)
-        (activity as NavDrawerActivity).toolbar.findViewById<TextView>(R.id.txtTitle).visibility = View.GONE
+        (activity as NavDrawerActivity).toolbar.findViewById<TextView>(R.id.tvTitle).visibility = View.GONE
 
 
 

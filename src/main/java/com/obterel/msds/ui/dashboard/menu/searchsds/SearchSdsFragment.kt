@@ -86,7 +86,7 @@ class SearchSdsFragment : AbstractFragment(), SearchSdsView, View.OnClickListene
         rvSearch = rootView.findViewById(R.id.rvSearch)
         relBarcode = rootView.findViewById(R.id.relBarcode)
         // Hide the toolbar's text view while this screen is shown
-        (activity!! as NavDrawerActivity).getToolbar().findViewById<TextView>(2131296773)
+        (activity!! as NavDrawerActivity).toolbar.findViewById<TextView>(2131296773)
             .visibility = View.GONE
         dialog = commonUtils.createCustomLoader(activity!!, false)
         presenter = SearchSdsPresenter()
@@ -265,11 +265,11 @@ class SearchSdsFragment : AbstractFragment(), SearchSdsView, View.OnClickListene
         // The flag is cleared on every response so a later typed search is not treated as a scan.
         if (isQrScan) {
             isQrScan = false
-            if (model.getRecords().isNotEmpty()) {
+            if (model.records.isNotEmpty()) {
                 rvSearch.visibility = View.VISIBLE
                 llNoData.visibility = View.GONE
                 data.clear()
-                data.addAll(model.getRecords())
+                data.addAll(model.records)
                 searchAdapter.notifyDataSetChanged()
             } else {
                 rvSearch.visibility = View.GONE
@@ -280,11 +280,11 @@ class SearchSdsFragment : AbstractFragment(), SearchSdsView, View.OnClickListene
                 imageUploadDialog(qrScanValue, message)
             }
         } else {
-            if (model.getRecords().isNotEmpty()) {
+            if (model.records.isNotEmpty()) {
                 rvSearch.visibility = View.VISIBLE
                 llNoData.visibility = View.GONE
                 data.clear()
-                data.addAll(model.getRecords())
+                data.addAll(model.records)
                 searchAdapter.notifyDataSetChanged()
             } else {
                 rvSearch.visibility = View.GONE

@@ -12,7 +12,7 @@ internal class DownloadTaskForFilesUrlRef(receiver: SettingsFragment) : MutableP
 
         override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(SettingsFragment::class.java)
 
-        override fun getName(): String = "downloadAsyncTask"
+        override val name: String get() = "downloadAsyncTask"
 
         /**
          * JVM descriptor of the getter; it must change if the property is renamed or retyped.
@@ -20,6 +20,6 @@ internal class DownloadTaskForFilesUrlRef(receiver: SettingsFragment) : MutableP
         override fun getSignature(): String = "getDownloadAsyncTask()Lcom/obterel/msds/ui/dashboard/menu/settings/SettingsFragment\$DownloadAsyncTask;"
 
         override fun set(value: Any?) {
-            (receiver as SettingsFragment).downloadAsyncTask = value as SettingsFragment.DownloadAsyncTask?
+            (receiver as SettingsFragment).downloadAsyncTask = value as SettingsFragment.DownloadAsyncTask
         }
     }

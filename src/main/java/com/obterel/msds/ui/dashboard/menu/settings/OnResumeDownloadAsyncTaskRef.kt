@@ -16,7 +16,7 @@ internal class OnResumeDownloadAsyncTaskRef(receiver: SettingsFragment) : Mutabl
         override fun getOwner(): KDeclarationContainer =
             Reflection.getOrCreateKotlinClass(SettingsFragment::class.java)
 
-        override fun getName(): String = "downloadAsyncTask"
+        override val name: String get() = "downloadAsyncTask"
 
         /**
          * Must match the getter's JVM name and return type, or reflective lookups will not match.
@@ -25,6 +25,6 @@ internal class OnResumeDownloadAsyncTaskRef(receiver: SettingsFragment) : Mutabl
             "getDownloadAsyncTask()Lcom/obterel/msds/ui/dashboard/menu/settings/SettingsFragment\$DownloadAsyncTask;"
 
         override fun set(value: Any?) {
-            (receiver as SettingsFragment).downloadAsyncTask = value as SettingsFragment.DownloadAsyncTask?
+            (receiver as SettingsFragment).downloadAsyncTask = value as SettingsFragment.DownloadAsyncTask
         }
     }

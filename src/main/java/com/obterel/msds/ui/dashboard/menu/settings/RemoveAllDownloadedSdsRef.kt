@@ -13,7 +13,7 @@ internal class RemoveAllDownloadedSdsRef(receiver: SettingsFragment) : MutablePr
 
         override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(SettingsFragment::class.java)
 
-        override fun getName(): String = "downloadAsyncTask"
+        override val name: String get() = "downloadAsyncTask"
 
         /**
          * The descriptor names the getter and its nested DownloadAsyncTask return type.
@@ -21,6 +21,6 @@ internal class RemoveAllDownloadedSdsRef(receiver: SettingsFragment) : MutablePr
         override fun getSignature(): String = "getDownloadAsyncTask()Lcom/obterel/msds/ui/dashboard/menu/settings/SettingsFragment\$DownloadAsyncTask;"
 
         override fun set(value: Any?) {
-            (receiver as SettingsFragment).downloadAsyncTask = value as SettingsFragment.DownloadAsyncTask?
+            (receiver as SettingsFragment).downloadAsyncTask = value as SettingsFragment.DownloadAsyncTask
         }
     }

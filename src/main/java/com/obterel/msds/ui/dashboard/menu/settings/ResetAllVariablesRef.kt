@@ -16,7 +16,7 @@ internal class ResetAllVariablesRef(receiver: SettingsFragment) : MutablePropert
                 override fun getOwner(): KDeclarationContainer =
                     Reflection.getOrCreateKotlinClass(SettingsFragment::class.java)
 
-                override fun getName(): String = "downloadAsyncTask"
+                override val name: String get() = "downloadAsyncTask"
 
                 override fun getSignature(): String =
                     "getDownloadAsyncTask()Lcom/obterel/msds/ui/dashboard/menu/settings/SettingsFragment\$DownloadAsyncTask;"
@@ -26,6 +26,6 @@ internal class ResetAllVariablesRef(receiver: SettingsFragment) : MutablePropert
                  * ClassCastException before anything is stored.
                  */
                 override fun set(value: Any?) {
-                    (receiver as SettingsFragment).downloadAsyncTask = value as SettingsFragment.DownloadAsyncTask?
+                    (receiver as SettingsFragment).downloadAsyncTask = value as SettingsFragment.DownloadAsyncTask
                 }
             }

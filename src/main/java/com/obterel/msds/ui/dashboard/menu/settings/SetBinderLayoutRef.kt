@@ -15,7 +15,7 @@ internal class SetBinderLayoutRef(receiver: SettingsFragment) : MutablePropertyR
          */
         override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(SettingsFragment::class.java)
 
-        override fun getName(): String = "downloadAsyncTask"
+        override val name: String get() = "downloadAsyncTask"
 
         override fun getSignature(): String = "getDownloadAsyncTask()Lcom/obterel/msds/ui/dashboard/menu/settings/SettingsFragment\$DownloadAsyncTask;"
 
@@ -23,6 +23,6 @@ internal class SetBinderLayoutRef(receiver: SettingsFragment) : MutablePropertyR
          * Accepts null; a non-task value throws ClassCastException.
          */
         override fun set(value: Any?) {
-            (receiver as SettingsFragment).downloadAsyncTask = value as SettingsFragment.DownloadAsyncTask?
+            (receiver as SettingsFragment).downloadAsyncTask = value as SettingsFragment.DownloadAsyncTask
         }
     }

@@ -171,7 +171,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
         llSave = view.findViewById(R.id.llSave)
         tvShow = view.findViewById(R.id.tvShow)
         tvSaveSystem = view.findViewById(R.id.tvSaveSystem)
-        tvSave = (activity!! as NavDrawerActivity).getToolbar().findViewById<TextView>(R.id.tvSave)
+        tvSave = (activity!! as NavDrawerActivity).toolbar.findViewById<TextView>(R.id.tvSave)
         tvSave.visibility = View.VISIBLE
 
         tvEmail.text = " " + sharedPref.getDataFromPref("uemail")
@@ -247,7 +247,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
             Log.e(TAG, "onResume: CurPos > StoredCursPos: curPos -> ${currentFilePosition} & storedCurPos -> ${sharedPref.getInt("currentFilePosition")}")
         }
         //CurPos <= StoredCurPos
-        totalFileCount = SugarRecord.count(Product::class.java).toInt()
+        totalFileCount = SugarRecord.count<Product>(Product::class.java).toInt()
         if (currentFilePosition <= sharedPref.getInt("currentFilePosition")) {
             currentFilePosition = sharedPref.getInt("currentFilePosition")
             previousProgress = sharedPref.getInt("fileProgress")
@@ -383,7 +383,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                                 tempSearchList.addAll(storedSearchList)
                                 syst.binders.forEach { bnd ->
                                     if (storedSearchList.contains(bnd.binderId.toInt()))
-                                        searchChildItems.add(BinderChild(bnd.binderId, bnd.name, bnd.qty, bnd.nameFullyQualified, syst.databaseId, syst.totalSds))
+                                        searchChildItems.add(BinderChild(bnd.binderId, bnd.name, bnd.qty, bnd.nameFullyQualified, syst.databaseId, syst.totalSds.toLong()))
                                 }
                             }
                             searchSystemList.add(SystemParent(syst.databaseId, syst.name, syst.url, syst.totalSds, 0L, "", false, "", 0, searchChildItems))
@@ -398,7 +398,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                                 tempOfflineList.addAll(storedOfflineList)
                                 syst.binders.forEach { bnd ->
                                     if (storedOfflineList.contains(bnd.binderId.toInt()))
-                                        offlineChildItems.add(BinderChild(bnd.binderId, bnd.name, bnd.qty, bnd.nameFullyQualified, syst.databaseId, syst.totalSds))
+                                        offlineChildItems.add(BinderChild(bnd.binderId, bnd.name, bnd.qty, bnd.nameFullyQualified, syst.databaseId, syst.totalSds.toLong()))
                                 }
                             }
                             offlineSystemList.add(SystemParent(syst.databaseId, syst.name, syst.url, syst.totalSds, 0L, "", false, "", 0, offlineChildItems))
@@ -463,7 +463,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                         }
                         SugarRecord.deleteAll(Product::class.java)
                         currentFilePosition = 0
-                        totalFileCount = SugarRecord.count(Product::class.java).toInt()
+                        totalFileCount = SugarRecord.count<Product>(Product::class.java).toInt()
                         totalFileSize = 0
                         syncFileCount = 0
                         batchFileCount = 0
@@ -618,12 +618,12 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                         if (syncHashModel.task.sync.files!!.isNotEmpty()) {
                             if (currentFilePosition == 0) {
                                 fileName = syncHashModel.task.sync.files!![currentFilePosition].fileName!!
-                                settingImpl.downloadFile("https://api.vendor.example/v4/iPhoneAPI.php?method=generateViewMSDSUrl&userName=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&apiKey=" + URLEncoder.encode(apiKey, "UTF-8") + "&clientId=" + URLEncoder.encode(clientId, "UTF-8") + "&idTblMsdsU=" + URLEncoder.encode(syncHashModel.task.sync.files!![currentFilePosition].idTblMsdsU!!, "UTF-8"))
+                                settingImpl.downloadFile(Const.BASE_URL + "iPhoneAPI.php?method=generateViewMSDSUrl&userName=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&apiKey=" + URLEncoder.encode(apiKey, "UTF-8") + "&clientId=" + URLEncoder.encode(clientId, "UTF-8") + "&idTblMsdsU=" + URLEncoder.encode(syncHashModel.task.sync.files!![currentFilePosition].idTblMsdsU!!, "UTF-8"))
 
                             } else {
                                 if (currentFilePosition < syncHashModel.task.sync.files!!.size) {
                                     fileName = syncHashModel.task.sync.files!![currentFilePosition].fileName!!
-                                    settingImpl.downloadFile("https://api.vendor.example/v4/iPhoneAPI.php?method=generateViewMSDSUrl&userName=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&apiKey=" + URLEncoder.encode(apiKey, "UTF-8") + "&clientId=" + URLEncoder.encode(clientId, "UTF-8") + "&idTblMsdsU=" + URLEncoder.encode(syncHashModel.task.sync.files!![currentFilePosition].idTblMsdsU!!, "UTF-8"))
+                                    settingImpl.downloadFile(Const.BASE_URL + "iPhoneAPI.php?method=generateViewMSDSUrl&userName=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&apiKey=" + URLEncoder.encode(apiKey, "UTF-8") + "&clientId=" + URLEncoder.encode(clientId, "UTF-8") + "&idTblMsdsU=" + URLEncoder.encode(syncHashModel.task.sync.files!![currentFilePosition].idTblMsdsU!!, "UTF-8"))
                                 }
                             }
                         }
@@ -792,18 +792,18 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                         sharedPref.setDataInPref("offlineBinderIds", mdmStoredBinderList.joinToString(",") { it.toString() })
                     }
                 }
-                val fileSize = SugarRecord.count(Product::class.java).toInt()
+                val fileSize = SugarRecord.count<Product>(Product::class.java).toInt()
                 sharedPref.setInt("totalFileCount", fileSize)
             } else {
                 SugarRecord.deleteAll(Product::class.java)
-                val fileSize = SugarRecord.count(Product::class.java).toInt()
+                val fileSize = SugarRecord.count<Product>(Product::class.java).toInt()
                 sharedPref.setInt("totalFileCount", fileSize)
                 sharedPref.setDataInPref("isOfflineBinderListChanged", "1")
                 sharedPref.setDataInPref("offlineBinderIds", mdmStoredBinderList.joinToString(",") { it.toString() })
             }
         } else {
             SugarRecord.deleteAll(Product::class.java)
-            val fileSize = SugarRecord.count(Product::class.java).toInt()
+            val fileSize = SugarRecord.count<Product>(Product::class.java).toInt()
             sharedPref.setInt("totalFileCount", fileSize)
             sharedPref.setDataInPref("isOfflineBinderListChanged", "1")
             sharedPref.setDataInPref("offlineBinderIds", mdmStoredBinderList.joinToString(",") { it.toString() })
@@ -811,7 +811,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
 
         Handler().postDelayed(object : Runnable {
             override fun run() {
-                sharedPref.setDataInPref("selectedSystemId", mdmDatabaseId)
+                sharedPref.setDataInPref("selectedSystemId", mdmDatabaseId!!)
                 sharedPref.setDataInPref("from", "offlineBinderIds")
                 onResume()
             }
@@ -863,7 +863,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                                 //execute last one
                                 if (index == prodList.size - 1) {
                                     currentFilePosition = 0
-                                    totalFileCount = SugarRecord.count(Product::class.java).toInt()
+                                    totalFileCount = SugarRecord.count<Product>(Product::class.java).toInt()
                                     batchFileCount = 0
                                     prevBatchFileCount = 0
                                     previousProgress = 0
@@ -1172,7 +1172,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                 prevBatchFileCount = sharedPref.getInt("prevBatchFileCount")
             } else {
                 currentFilePosition = 0
-                totalFileCount = SugarRecord.count(Product::class.java).toInt()
+                totalFileCount = SugarRecord.count<Product>(Product::class.java).toInt()
                 syncFileCount = 0
                 batchFileCount = 0
                 previousProgress = 0

@@ -40,7 +40,7 @@ class SettingsImpl(settingView: SettingsView)
         if (commonUtils.isNetworkAvailable()) {
             settingView?.showLoader()
             // Credentials are URL-encoded as UTF-8 before sending, e.g. "a b@c" becomes "a+b%40c".
-            ApiClient.getSbAppInterface().getClient("getClient",
+            ApiClient.sbAppInterface.getClient("getClient",
                 URLEncoder.encode(email,"UTF-8"),
                 URLEncoder.encode(password,"UTF-8"),
                 URLEncoder.encode(apiKey,"UTF-8"),
@@ -81,7 +81,7 @@ class SettingsImpl(settingView: SettingsView)
             settingView?.showLoader()
             // Uses the same action name as systemField but also sends clientJson, and reports
             // through onBinderForClientSuccess instead.
-            ApiClient.getSbAppInterface().getBindersForClient("getClient",
+            ApiClient.sbAppInterface.getBindersForClient("getClient",
                 URLEncoder.encode(email,"UTF-8"),
                 URLEncoder.encode(password,"UTF-8"),
                 URLEncoder.encode(apiKey,"UTF-8"),
@@ -116,7 +116,7 @@ class SettingsImpl(settingView: SettingsView)
                                          clientPrefJson: JsonObject?) {
         // No loader is shown for this call, so neither callback hides one.
         if (commonUtils.isNetworkAvailable()) {
-            ApiClient.getSbAppInterface().getSyncTaskForHash(
+            ApiClient.sbAppInterface.getSyncTaskForHash(
                 "getSyncTask",
                 URLEncoder.encode(email,"UTF-8"),
                 URLEncoder.encode(password,"UTF-8"),
@@ -151,7 +151,7 @@ class SettingsImpl(settingView: SettingsView)
         if (commonUtils.isNetworkAvailable()) {
             // metadataJson goes ahead of the client data and preferences; the trailing "1" is
             // passed unchanged, as in the other sync calls.
-            ApiClient.getSbAppInterface().getSyncTaskForDownload(
+            ApiClient.sbAppInterface.getSyncTaskForDownload(
                 "getSyncTask",
                 URLEncoder.encode(email,"UTF-8"),
                 URLEncoder.encode(password,"UTF-8"),
@@ -189,7 +189,7 @@ class SettingsImpl(settingView: SettingsView)
         if (commonUtils.isNetworkAvailable()) {
             // Batch variant: progressJson sits between metadata and client data, and this order
             // must match the parameters of getSyncTaskForBatchDownload.
-            ApiClient.getSbAppInterface().getSyncTaskForBatchDownload(
+            ApiClient.sbAppInterface.getSyncTaskForBatchDownload(
                 "getSyncTask",
                 URLEncoder.encode(email,"UTF-8"),
                 URLEncoder.encode(password,"UTF-8"),
@@ -223,7 +223,7 @@ class SettingsImpl(settingView: SettingsView)
         if (commonUtils.isNetworkAvailable()) {
             // url must be non-null, since !! throws before any request is made. The URL is passed
             // as given, without encoding.
-            val sbAppInterface = ApiClient.getSbAppInterface().downloadFileByUrl(url!!)
+            val sbAppInterface = ApiClient.sbAppInterface.downloadFileByUrl(url!!)
                 sbAppInterface.enqueue(object : Callback<ResponseBody?> {
                     override fun onResponse(
                         call: Call<ResponseBody?>,
@@ -265,7 +265,7 @@ class SettingsImpl(settingView: SettingsView)
         if (commonUtils.isNetworkAvailable()) {
             // The task and download ids are URL-encoded like the credentials. The response is read
             // as ForgotPasswordModel, and success goes to onConfirmDownloadSuccess.
-            ApiClient.getSbAppInterface().confirmDownload("confirmSDSDownload",
+            ApiClient.sbAppInterface.confirmDownload("confirmSDSDownload",
                 URLEncoder.encode(email,"UTF-8"),
                 URLEncoder.encode(password,"UTF-8"),
                 URLEncoder.encode(apiKey,"UTF-8"),
@@ -294,7 +294,7 @@ class SettingsImpl(settingView: SettingsView)
         if (commonUtils.isNetworkAvailable()) {
             // Unlike the other getSyncTask calls, this one shows a loader.
             settingView?.showLoader()
-            ApiClient.getSbAppInterface().getSync("getSync",
+            ApiClient.sbAppInterface.getSync("getSync",
                 URLEncoder.encode(email,"UTF-8"),
                 URLEncoder.encode(password,"UTF-8"),
                 URLEncoder.encode(apiKey,"UTF-8"),
