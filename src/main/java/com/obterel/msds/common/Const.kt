@@ -8,8 +8,11 @@ class Const {
      */
     companion object {
 
-        /** The server's base URL: the replacement server in stubs/server on this machine. */
-        const val BASE_URL = "http://localhost:8089/v4/"
+        /**
+         * The server's base URL, one setting: the replacement server in stubs/server on this
+         * machine, unless the msds.baseUrl system property names another (the tests do).
+         */
+        val BASE_URL: String = System.getProperty("msds.baseUrl") ?: "http://localhost:8089/v4/"
 
         var BRANCH_API_KEY = ""
         var BRANCH_CLIENT_ID = ""

@@ -1,0 +1,38 @@
+package com.obterel.msds;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import sdsserver.SdsServer;
+
+/** Shared by the job tests: the replacement server, and waiting for the app's network replies. */
+public final class TestSupport {
+  private static SdsServer server;
+
+  private TestSupport() {}
+
+  /** Starts the replacement server (stubs/server) with fresh seed data where the app's base URL points. */
+  public static synchronized SdsServer freshServer() throws Exception {
+    if (server != null) {
+      server.stop();
+    }
+    server = SdsServer.start(URI.create(System.getProperty("msds.baseUrl")).getPort());
+    return server;
+  }
+
+  /** Runs the main looper until the condition holds: Retrofit delivers its replies there. */
+  public static void until(BooleanSupplier condition) throws InterruptedException {
+    long end = System.currentTimeMillis() + 15000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("timed out waiting for the app");
+      }
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+  }
+}
