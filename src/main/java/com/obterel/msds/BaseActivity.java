@@ -66,6 +66,10 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   public void showError(String msg) {
+    // "Success" is the sign-in repositories' success signal (NavDrawerActivity's MDM sign-in), no error
+    if ("Success".equals(msg)) {
+      return;
+    }
     SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
     dialog.setContentText(msg);
     dialog.setContentTextSize(18);
