@@ -17,10 +17,14 @@ public final class TestSupport {
 
   /** Starts the replacement server (stubs/server) with fresh seed data where the app's base URL points. */
   public static synchronized SdsServer freshServer() throws Exception {
-    if (server != null) {
-      server.stop();
+    // each Robolectric sandbox (a test class with another config) has its own copy of this class: the
+    // running server's stop is kept in the JVM-wide properties, where every copy finds it
+    Object running = System.getProperties().get("msds.test.server");
+    if (running instanceof Runnable) {
+      ((Runnable) running).run();
     }
     server = SdsServer.start(URI.create(System.getProperty("msds.baseUrl")).getPort());
+    System.getProperties().put("msds.test.server", (Runnable) server::stop);
     return server;
   }
 
