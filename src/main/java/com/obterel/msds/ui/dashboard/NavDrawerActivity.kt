@@ -79,6 +79,7 @@ class NavDrawerActivity : BaseActivity(), SignInView {
     fun setTitle(title: String) {
         val titleToolbar = toolbar.findViewById(R.id.tvTitle) as TextView
         titleToolbar.text = title
+        supportActionBar!!.title = title
     }
 
     fun setNavHeader() {

@@ -122,6 +122,6 @@ class HomeFragment : AbstractFragment() {
      */
     override fun onResume() {
         super.onResume()
-        (activity as NavDrawerActivity).title = "Dashboard"
+        (activity as NavDrawerActivity).setTitle("Dashboard")
     }
 }

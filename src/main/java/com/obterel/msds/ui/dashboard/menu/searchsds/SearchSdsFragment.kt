@@ -257,7 +257,7 @@ class SearchSdsFragment : AbstractFragment(), SearchSdsView, View.OnClickListene
 
     override fun onResume() {
         super.onResume()
-        (activity!! as NavDrawerActivity).title = "Search for SDSs"
+        (activity!! as NavDrawerActivity).setTitle("Search for SDSs")
     }
 
     override fun onDataSuccess(model: SearchSdsModel) {

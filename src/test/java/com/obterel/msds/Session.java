@@ -1,0 +1,69 @@
+package com.obterel.msds;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.obterel.msds.model.Client;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A signed-in user (stored in the preferences the way SignInActivity stores a server sign-in), and the UI steps the SDS job tests share. */
+public final class Session {
+  private Session() {}
+
+  public static void signIn(String email, String password) throws Exception {
+    String reply = new String(get("method=checkUserCredential&userName=" + twice(email) + "&password=" + twice(password)
+        + "&apiKey=&clientId="), StandardCharsets.UTF_8);
+    Gson gson = new Gson();
+    JsonObject user = gson.fromJson(reply, JsonObject.class).getAsJsonObject("user");
+    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        .putString("clientData", gson.toJson(gson.fromJson(user.get("client"), Client.class).getSystems()))
+        .putString("uemail", email).putString("upass", password).putString("uapikey", "").putString("uclientid", "")
+        .putBoolean("QRLOGIN", false).putBoolean("USERLOGIN", true).putString("userId", user.get("id").getAsString())
+        .putString("fname", user.get("firstName").getAsString()).putString("lname", user.get("lastName").getAsString())
+        .putString("user_data", reply).commit();
+  }
+
+  /** A direct request to the replacement server, as the app's repositories send it. */
+  public static byte[] get(String query) throws Exception {
+    try (InputStream in = new URL(System.getProperty("msds.baseUrl") + "iPhoneAPI.php?" + query).openStream()) {
+      return in.readAllBytes();
+    }
+  }
+
+  /** Credentials and ids as the repositories send them: URL-encoded before Retrofit encodes them again. */
+  public static String twice(String s) throws Exception {
+    return URLEncoder.encode(URLEncoder.encode(s, "UTF-8"), "UTF-8");
+  }
+
+  public static void click(View view) {
+    view.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The message of the SweetAlertDialog shown last, once it is shown. */
+  public static String alertText() throws InterruptedException {
+    TestSupport.until(() -> ShadowDialog.getLatestDialog() != null
+        && ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text) != null);
+    return ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
+  }
+
+  /** Taps the confirm button of the SweetAlertDialog shown last. */
+  public static void confirmAlert() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    click(dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+  }
+}
