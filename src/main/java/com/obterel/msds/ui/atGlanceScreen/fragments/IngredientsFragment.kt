@@ -47,12 +47,13 @@ class IngredientsFragment : AbstractFragment() {
 
                 val textBox = mainObject.get(i).toString()
                 val singleData = JSONObject(textBox)
-                // Values are mapped by key position: number, name, percent
+                // Values are mapped by key position: number, percent, name (Cas_No, IngPct,
+                // Chemical_Name, as IngredientData writes them)
                 for ((index, j) in singleData.keys().withIndex()) {
                     when(index) {
                         0 -> tvNumber.text = singleData.get(j).toString()
-                        1 -> tvName.text = singleData.get(j).toString()
-                        2 -> tvPercent.text = singleData.get(j).toString()
+                        1 -> tvPercent.text = singleData.get(j).toString()
+                        2 -> tvName.text = singleData.get(j).toString()
                     }
                 }
                 llContent.addView(rowView)
