@@ -40,8 +40,8 @@ import java.util.regex.Pattern;
  * multipart POST to the same path); /v4/sds/&lt;id&gt; serves the share link. All state lives in memory.
  */
 public final class SdsServer {
-    /** Most files handed out by one getSyncTask download or batch step. */
-    static final int BATCH_SIZE = 25;
+    /** Most files handed out by one getSyncTask download or batch step: small, so the seed data's selections span batches. */
+    static final int BATCH_SIZE = 2;
     static final String VERIFY_MESSAGE = "Please click the link in your email to verify your account.";
     static final String RESET_MESSAGE = "Your password request has been submitted. Please check your mail.";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -108,6 +108,13 @@ public final class SdsServer {
     }
 
     public int port() { return http.getAddress().getPort(); }
+
+    /** Adds a system without binders to the client, for a client with more systems than the seed data's two. */
+    public synchronized void addSystem(String databaseId, String name, String url) {
+        Sys s = new Sys();
+        s.databaseId = databaseId; s.name = name; s.url = url; s.binders = new ArrayList<>();
+        data.client.systems.add(s);
+    }
 
     public void stop() {
         http.stop(0);
@@ -633,7 +640,7 @@ public final class SdsServer {
     /**
      * Three steps: without offlineMetadata the hash step (files in download order); with offlineMetadata {hash} the
      * download step (a task with download ids for the first batch); with offlineProgress too the batch step (the next
-     * files not listed in offlineProgress.files, or a reason once all are downloaded).
+     * files not listed in offlineProgress.files, or none once all are downloaded).
      */
     private Reply getSyncTask(User u, Req r) {
         List<Rec> recs;
@@ -653,7 +660,7 @@ public final class SdsServer {
             Set<String> done = progress.has("files") && progress.get("files").isJsonObject() ? progress.getAsJsonObject("files").keySet() : Set.of();
             List<Rec> rest = recs.stream().filter(x -> !done.contains(x.id)).toList();
             task = rest.isEmpty()
-                    ? obj("reason", "All " + recs.size() + " SDSs are downloaded.", "files", List.of(), "totalSDS", recs.size(),
+                    ? obj("reason", "", "files", List.of(), "totalSDS", recs.size(), // no reason: the app goes on to mark the sync Completed
                             "sync", obj("hash", hash, "files", List.of()))
                     : newTask(u, rest.subList(0, Math.min(BATCH_SIZE, rest.size())), hash, recs.size());
         }

@@ -937,6 +937,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                 if (!getSyncModel.task.files.isNullOrEmpty() && getSyncModel.task.totalSDS != null) {
                     Log.e(TAG, "Step2: Task->FileSize --> ${getSyncModel.task.files!!.size}, totalSDS -> ${getSyncModel.task.totalSDS}")
                     batchFileCount = getSyncModel.task.files!!.size
+                    sharedPref.setDataInPref("syncDownloadResponse", Gson().toJson(getSyncModel))
                 } else if (!getSyncModel.task.sync.files.isNullOrEmpty() && getSyncModel.task.totalSDS != null) {
                     Log.e(TAG, "Step2: Sync->FileSize --> ${getSyncModel.task.sync.files!!.size}, totalSDS -> ${getSyncModel.task.totalSDS}")
                     batchFileCount = getSyncModel.task.sync.files!!.size
@@ -1054,7 +1055,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                 val folder1 = activity!!.getExternalFilesDir("clientsds")
                 diskFreeSize = folder1!!.freeSpace
                 inputStream = BufferedInputStream(body.byteStream())
-                outputStream = FileOutputStream(downloadFile, true)
+                outputStream = FileOutputStream(downloadFile)
                 while (true) {
                     val read = inputStream.read(fileReader)
                     if (read == -1) {
