@@ -1,5 +1,6 @@
 package com.obterel.msds;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -58,6 +59,7 @@ public final class Session {
   public static String alertText() throws InterruptedException {
     TestSupport.until(() -> ShadowDialog.getLatestDialog() != null
         && ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text) != null);
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
     return ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
   }
 

@@ -1,7 +1,6 @@
 package com.obterel.msds.ui.forgotPasswordScreen;
 
-import static com.obterel.msds.AccountDialogs.chosen;
-import static com.obterel.msds.AccountDialogs.shown;
+import static com.obterel.msds.Session.alertText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +46,7 @@ public class ForgotPasswordActivityTest {
   }
 
   @Test
-  public void codeRefreshesAndInputIsChecked() {
+  public void codeRefreshesAndInputIsChecked() throws Exception {
     String first = code();
     assertTrue(first, first.matches("[a-np-z1-9]{6}"));
     screen.findViewById(R.id.tvChnageChar).performClick();
@@ -55,20 +54,20 @@ public class ForgotPasswordActivityTest {
     assertNotEquals(first, code());
 
     submit("", code());
-    assertEquals(screen.getString(R.string.email_is_mandatory), shown());
+    assertEquals(screen.getString(R.string.email_is_mandatory), alertText());
     submit("demo@", code());
-    assertEquals(screen.getString(R.string.email_is_invalid), shown());
+    assertEquals(screen.getString(R.string.email_is_invalid), alertText());
     submit("demo@example.com", "");
-    assertEquals(screen.getString(R.string.randomError), shown());
+    assertEquals(screen.getString(R.string.randomError), alertText());
     submit("demo@example.com", "000000");
-    assertEquals(screen.getString(R.string.randomErrorNotMatch), shown());
+    assertEquals(screen.getString(R.string.randomErrorNotMatch), alertText());
   }
 
   @Test
   public void knownEmailIsResetAndVerifyNoticeOffersContact() throws Exception {
     submit("nobody@example.com", code());
     TestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof cn.pedant.SweetAlert.SweetAlertDialog);
-    assertEquals("No account was found for that email address.", shown());
+    assertEquals("No account was found for that email address.", alertText());
 
     submit("demo@example.com", code());
     TestSupport.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -84,7 +83,7 @@ public class ForgotPasswordActivityTest {
     ClickableSpan[] links = shownText.getSpans(0, shownText.length(), ClickableSpan.class);
     assertEquals("Contact Us", shownText.subSequence(shownText.getSpanStart(links[0]), shownText.getSpanEnd(links[0])).toString());
     links[0].onClick(text);
-    Intent mail = chosen(shadowOf(selection).getNextStartedActivity());
+    Intent mail = shadowOf(selection).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SENDTO, mail.getAction());
     assertEquals("support@contact.example", mail.getData().getSchemeSpecificPart());
   }

@@ -1,8 +1,7 @@
 package com.obterel.msds.ui.signInScreen;
 
-import static com.obterel.msds.AccountDialogs.chosen;
-import static com.obterel.msds.AccountDialogs.confirm;
-import static com.obterel.msds.AccountDialogs.shown;
+import static com.obterel.msds.Session.confirmAlert;
+import static com.obterel.msds.Session.alertText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,15 +53,15 @@ public class SignInActivityTest {
   }
 
   @Test
-  public void emailAndPasswordChecks() {
+  public void emailAndPasswordChecks() throws Exception {
     logIn("", "demo1234");
-    assertEquals(screen.getString(R.string.email_is_mandatory), shown());
+    assertEquals(screen.getString(R.string.email_is_mandatory), alertText());
     logIn("demo@example", "demo1234");
-    assertEquals(screen.getString(R.string.email_is_invalid), shown());
+    assertEquals(screen.getString(R.string.email_is_invalid), alertText());
     logIn("demo@example.com", "");
-    assertEquals(screen.getString(R.string.pass_is_mandatory), shown());
+    assertEquals(screen.getString(R.string.pass_is_mandatory), alertText());
     logIn("demo@example.com", "abc");
-    assertEquals(screen.getString(R.string.pass_length_err), shown());
+    assertEquals(screen.getString(R.string.pass_length_err), alertText());
   }
 
   @Test
@@ -84,7 +83,7 @@ public class SignInActivityTest {
   public void wrongPasswordShowsServerMessage() throws Exception {
     logIn("demo@example.com", "wrong-pass");
     TestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof cn.pedant.SweetAlert.SweetAlertDialog);
-    assertEquals("Invalid email or password.", shown());
+    assertEquals("Invalid email or password.", alertText());
     assertFalse(prefs.getBoolean("USERLOGIN", false));
   }
 
@@ -97,7 +96,7 @@ public class SignInActivityTest {
     screen.findViewById(R.id.tvPrivacy).performClick();
     assertEquals("https://www.company.example/privacy-policy/", shadowOf(screen).getNextStartedActivity().getDataString());
     screen.findViewById(R.id.tvContactUs).performClick();
-    Intent mail = chosen(shadowOf(screen).getNextStartedActivity());
+    Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SENDTO, mail.getAction());
     assertEquals("mailto", mail.getData().getScheme());
     screen.findViewById(R.id.tvSignUp).performClick();
@@ -106,13 +105,13 @@ public class SignInActivityTest {
   }
 
   @Test
-  public void corporateLoginOffersSupportMailAndQrCode() {
+  public void corporateLoginOffersSupportMailAndQrCode() throws Exception {
     prefs.edit().putString("uemail", "demo@example.com").commit();
     screen.findViewById(R.id.tvCorporateLogin).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.tvCorporateSingleOn).performClick();
-    assertEquals(screen.getString(R.string.contact_us_support), shown());
-    confirm();
-    Intent mail = chosen(shadowOf(screen).getNextStartedActivity());
+    assertEquals(screen.getString(R.string.contact_us_support), alertText());
+    confirmAlert();
+    Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SEND, mail.getAction());
     assertArrayEquals(new String[] {"support@company.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     String text = mail.getStringExtra(Intent.EXTRA_TEXT);

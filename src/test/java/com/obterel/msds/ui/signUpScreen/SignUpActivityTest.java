@@ -1,7 +1,7 @@
 package com.obterel.msds.ui.signUpScreen;
 
-import static com.obterel.msds.AccountDialogs.confirm;
-import static com.obterel.msds.AccountDialogs.shown;
+import static com.obterel.msds.Session.confirmAlert;
+import static com.obterel.msds.Session.alertText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,14 +34,15 @@ public class SignUpActivityTest {
     screen.findViewById(R.id.tvCreateAcc).performClick();
   }
 
-  private static String check(SignUpActivity screen, String first, String email, String pass, String rePass) {
+  private static String check(SignUpActivity screen, String first, String email, String pass, String rePass)
+      throws InterruptedException {
     create(screen, first, email, pass, rePass);
-    return shown();
+    return alertText();
   }
 
   /** Each input passes the checks before the one it fails, so the messages come in the screen's order. */
   @Test
-  public void checksInOrder() {
+  public void checksInOrder() throws Exception {
     SignUpActivity s = Robolectric.buildActivity(SignUpActivity.class).setup().get();
     assertEquals(s.getString(R.string.fname_is_mandatory), check(s, "", "", "", ""));
     assertEquals(s.getString(R.string.fname_err), check(s, "Al", "", "", ""));
@@ -59,13 +60,13 @@ public class SignUpActivityTest {
     SignUpActivity s = Robolectric.buildActivity(SignUpActivity.class).setup().get();
     create(s, "Alice", "alice@example.com", "secret1", "secret1");
     TestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof cn.pedant.SweetAlert.SweetAlertDialog);
-    assertEquals("Please click the link in your email to verify your account.", shown());
-    confirm();
+    assertEquals("Please click the link in your email to verify your account.", alertText());
+    confirmAlert();
     assertEquals(SignInActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
 
     SignUpActivity again = Robolectric.buildActivity(SignUpActivity.class).setup().get();
     create(again, "Alicia", "alice@example.com", "other12", "other12");
     TestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof cn.pedant.SweetAlert.SweetAlertDialog);
-    assertEquals("An account with this email address already exists.", shown());
+    assertEquals("An account with this email address already exists.", alertText());
   }
 }
