@@ -7,12 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obterel.msds.R;
@@ -25,6 +26,10 @@ import com.obterel.msds.ui.dashboard.menu.offlinesds.OfflineSdsActivity;
 import com.obterel.msds.ui.dashboard.menu.offlinesds.OfflineSdsFragment;
 import com.obterel.msds.ui.dashboard.menu.searchsds.SearchSdsFragment;
 import com.obterel.msds.ui.dashboard.menu.settings.SettingsFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,9 +59,20 @@ public class NavDrawerActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  private void assertScreen(Class<?> fragment, String title) {
+  private void assertScreen(Class<?> fragment, String... shownInToolbar) {
     assertEquals(fragment, activity.getSupportFragmentManager().findFragmentById(R.id.container_new).getClass());
-    assertEquals(title, ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+    List<String> shown = new ArrayList<>();
+    collectShownTexts(activity.findViewById(R.id.toolbar), shown);
+    assertTrue(shown + " lacks " + Arrays.toString(shownInToolbar), shown.containsAll(Arrays.asList(shownInToolbar)));
+  }
+
+  /** The texts a user sees in the toolbar: shown, laid out with a width and on screen. */
+  private static void collectShownTexts(View view, List<String> shown) {
+    if (view instanceof TextView && view.isShown() && view.getWidth() > 0 && view.getGlobalVisibleRect(new Rect())) {
+      shown.add(((TextView) view).getText().toString());
+    } else if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectShownTexts(((ViewGroup) view).getChildAt(i), shown);
+    }
   }
 
   private View row(int position) {
@@ -70,10 +86,10 @@ public class NavDrawerActivityTest {
     assertScreen(HomeFragment.class, "Dashboard");
     Object[][] tiles = {{R.id.llSearch, SearchSdsFragment.class, "Search for SDSs"},
         {R.id.llFav, MyFavoriteSdsFragment.class, "My Favorite SDS"}, {R.id.llAbout, AboutFragment.class, "About"},
-        {R.id.llSettings, SettingsFragment.class, "Settings"}};
+        {R.id.llSettings, SettingsFragment.class, "Settings", "Save"}};
     for (Object[] tile : tiles) {
       click(activity.findViewById((Integer) tile[0]));
-      assertScreen((Class<?>) tile[1], (String) tile[2]);
+      assertScreen((Class<?>) tile[1], Arrays.copyOfRange(tile, 2, tile.length, String[].class));
       activity.getSupportFragmentManager().popBackStackImmediate();
       shadowOf(Looper.getMainLooper()).idle();
       assertScreen(HomeFragment.class, "Dashboard");
