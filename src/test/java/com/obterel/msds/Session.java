@@ -1,9 +1,12 @@
 package com.obterel.msds;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -12,12 +15,17 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.obterel.msds.model.Client;
+import com.obterel.msds.ui.AccountSelectionActivity;
+import com.obterel.msds.ui.SplashActivity;
+import com.obterel.msds.ui.dashboard.NavDrawerActivity;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +44,22 @@ public final class Session {
         .putBoolean("QRLOGIN", false).putBoolean("USERLOGIN", true).putString("userId", user.get("id").getAsString())
         .putString("fname", user.get("firstName").getAsString()).putString("lname", user.get("lastName").getAsString())
         .putString("user_data", reply).commit();
+  }
+
+  /**
+   * Starts SplashActivity with the given intent (null: from the launcher) and follows it to account selection, which
+   * signs in by itself and opens the dashboard; returns the preferences that sign-in stored.
+   */
+  public static SharedPreferences signInThroughSplash(Intent start) throws InterruptedException {
+    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    Intent selection = shadowOf(splash).getNextStartedActivity();
+    assertEquals(AccountSelectionActivity.class.getName(), selection.getComponent().getClassName());
+
+    AccountSelectionActivity screen = Robolectric.buildActivity(AccountSelectionActivity.class, selection).setup().get();
+    TestSupport.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+    assertEquals(NavDrawerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    return PreferenceManager.getDefaultSharedPreferences(screen);
   }
 
   /** A direct request to the replacement server, as the app's repositories send it. */

@@ -6,20 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.RestrictionsManager;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.obterel.msds.Session;
 import com.obterel.msds.TestSupport;
 import com.obterel.msds.common.Const;
 import com.obterel.msds.ui.dashboard.NavDrawerActivity;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,15 +52,7 @@ public class MdmSignInTest {
     Context app = RuntimeEnvironment.getApplication();
     shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(restrictions);
 
-    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    Intent selection = shadowOf(splash).getNextStartedActivity();
-    assertEquals(AccountSelectionActivity.class.getName(), selection.getComponent().getClassName());
-
-    AccountSelectionActivity screen = Robolectric.buildActivity(AccountSelectionActivity.class, selection).setup().get();
-    TestSupport.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-    assertEquals(NavDrawerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    SharedPreferences prefs = Session.signInThroughSplash(null);
     assertTrue(prefs.getBoolean("USERLOGIN", false));
     assertEquals("102", prefs.getString("userId", ""));
     assertEquals("Sam", prefs.getString("fname", ""));

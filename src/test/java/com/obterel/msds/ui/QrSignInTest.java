@@ -9,16 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.budiyev.android.codescanner.CodeScannerView;
 import com.obterel.msds.R;
+import com.obterel.msds.Session;
 import com.obterel.msds.TestSupport;
-import com.obterel.msds.ui.dashboard.NavDrawerActivity;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,15 +49,7 @@ public class QrSignInTest {
     assertEquals(Intent.ACTION_VIEW, link.getAction());
     assertEquals(LINK, link.getDataString());
 
-    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    Intent selection = shadowOf(splash).getNextStartedActivity();
-    assertEquals(AccountSelectionActivity.class.getName(), selection.getComponent().getClassName());
-
-    AccountSelectionActivity screen = Robolectric.buildActivity(AccountSelectionActivity.class, selection).setup().get();
-    TestSupport.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-    assertEquals(NavDrawerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(screen);
+    SharedPreferences prefs = Session.signInThroughSplash(link);
     assertTrue(prefs.getBoolean("QRLOGIN", false));
     assertTrue(prefs.getBoolean("USERLOGIN", false));
     assertEquals("qrkey-5f2c9a17", prefs.getString("uapikey", ""));
