@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -36,8 +37,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The app's server API on localhost: every call is GET /v4/iPhoneAPI.php?method=... (uploadImageForUPC is a
- * multipart POST to the same path); /v4/sds/&lt;id&gt; serves the share link. All state lives in memory.
+ * The app's server API on localhost: every call is /v4/iPhoneAPI.php?method=..., a form POST when it carries the
+ * password (uploadImageForUPC is a multipart POST) and a GET otherwise; /v4/sds/&lt;id&gt; serves the share link.
+ * All state lives in memory.
  */
 public final class SdsServer {
     /** Most files handed out by one getSyncTask download or batch step: small, so the seed data's selections span batches. */
@@ -52,6 +54,7 @@ public final class SdsServer {
     private final Map<String, Task> tasks = new HashMap<>();
     private final Map<Integer, Submission> submissions = new LinkedHashMap<>();
     private final List<Map<String, Object>> faxRequests = new ArrayList<>();
+    private int failStatus;
     private int nextUserId, nextTaskId = 7001, nextDownloadId = 90001, nextSubmissionId = 3001, nextTicket = 58001;
 
     // ---- seed data (data.json) ----
@@ -116,6 +119,9 @@ public final class SdsServer {
         data.client.systems.add(s);
     }
 
+    /** Answers every later API request with this HTTP error status, as a failing server does; 0 answers normally again. */
+    public synchronized void failWith(int status) { failStatus = status; }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
@@ -138,22 +144,33 @@ public final class SdsServer {
         final byte[] body;
 
         Req(HttpExchange ex) throws IOException {
-            String q = ex.getRequestURI().getRawQuery();
+            parse(ex.getRequestURI().getRawQuery());
+            method = q("method");
+            contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            body = ex.getRequestBody().readAllBytes();
+            // the password is read from the body alone: a form field, or a multipart part holding the app's URLEncoder form
+            raw.remove("password");
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8));
+            } else if (contentType != null && contentType.startsWith("multipart/")) {
+                Part p = multipart(body, contentType).get("password");
+                if (p != null) raw.put("password", URLEncoder.encode(new String(p.bytes, StandardCharsets.UTF_8), StandardCharsets.UTF_8));
+            }
+        }
+
+        private void parse(String q) {
             if (q != null) for (String pair : q.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) raw.put(dec(pair.substring(0, eq)), pair.substring(eq + 1));
                 else if (!pair.isEmpty()) raw.put(dec(pair), "");
             }
-            method = q("method");
-            contentType = ex.getRequestHeaders().getFirst("Content-Type");
-            body = ex.getRequestBody().readAllBytes();
         }
 
         /** Value decoded once (what Retrofit encoded). */
         String q(String name) { String v = raw.get(name); return v == null ? "" : dec(v); }
         /** Value decoded twice: the repositories URLEncoder.encode these before Retrofit encodes them again. */
         String dq(String name) { return dec(q(name)); }
-        /** Credentials: twice encoded, except in the hand-built generateViewMSDSUrl address. */
+        /** Credentials: twice encoded, except in the hand-built generateViewMSDSUrl address and the password sent beside it. */
         String cred(String name) { return "generateViewMSDSUrl".equals(method) ? q(name) : dq(name); }
 
         JsonObject json(String name) {
@@ -173,7 +190,8 @@ public final class SdsServer {
         try {
             String path = ex.getRequestURI().getPath();
             synchronized (this) {
-                if (path.equals("/v4/iPhoneAPI.php")) reply = api(new Req(ex));
+                if (path.equals("/v4/iPhoneAPI.php") && failStatus != 0) reply = json(failStatus, obj("success", false, "error", true, "message", "Server error"));
+                else if (path.equals("/v4/iPhoneAPI.php")) reply = api(new Req(ex));
                 else if (path.startsWith("/v4/sds/")) reply = sharedPdf(path.substring("/v4/sds/".length()));
                 else reply = json(404, obj("success", false, "error", true, "message", "Not found: " + path));
             }

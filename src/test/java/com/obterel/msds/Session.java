@@ -20,6 +20,7 @@ import com.obterel.msds.ui.SplashActivity;
 import com.obterel.msds.ui.dashboard.NavDrawerActivity;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -34,8 +35,8 @@ public final class Session {
   private Session() {}
 
   public static void signIn(String email, String password) throws Exception {
-    String reply = new String(get("method=checkUserCredential&userName=" + twice(email) + "&password=" + twice(password)
-        + "&apiKey=&clientId="), StandardCharsets.UTF_8);
+    String reply = new String(post("method=checkUserCredential&userName=" + twice(email) + "&apiKey=&clientId=", twice(password)),
+        StandardCharsets.UTF_8);
     Gson gson = new Gson();
     JsonObject user = gson.fromJson(reply, JsonObject.class).getAsJsonObject("user");
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -62,9 +63,13 @@ public final class Session {
     return PreferenceManager.getDefaultSharedPreferences(screen);
   }
 
-  /** A direct request to the replacement server, as the app's repositories send it. */
-  public static byte[] get(String query) throws Exception {
-    try (InputStream in = new URL(System.getProperty("msds.baseUrl") + "iPhoneAPI.php?" + query).openStream()) {
+  /** A direct request to the replacement server, as the app's repositories send it: the password in the form body. */
+  public static byte[] post(String query, String password) throws Exception {
+    HttpURLConnection request = (HttpURLConnection) new URL(System.getProperty("msds.baseUrl") + "iPhoneAPI.php?" + query).openConnection();
+    request.setDoOutput(true);
+    request.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+    request.getOutputStream().write(("password=" + password).getBytes(StandardCharsets.UTF_8));
+    try (InputStream in = request.getInputStream()) {
       return in.readAllBytes();
     }
   }

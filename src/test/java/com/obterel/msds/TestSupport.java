@@ -28,6 +28,11 @@ public final class TestSupport {
     return server;
   }
 
+  /** The server that {@link #freshServer()} started last. */
+  public static SdsServer server() {
+    return server;
+  }
+
   /** Runs the main looper until the condition holds: Retrofit delivers its replies there. */
   public static void until(BooleanSupplier condition) throws InterruptedException {
     long end = System.currentTimeMillis() + 15000;

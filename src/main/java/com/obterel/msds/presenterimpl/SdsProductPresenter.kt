@@ -129,7 +129,7 @@ class SdsProductPresenter : ISdsProductPresenter {
 
     override fun downloadFile(
         repository: SdsProductRepository, view: SdsProductView,
-        url: String?
+        url: String?, password: String?
     ) {
         view.showLoader()
         repository.downloadFile(object : SdsProductRepositoryCallback {
@@ -158,6 +158,6 @@ class SdsProductPresenter : ISdsProductPresenter {
                 view.onDownloadSuccess(body)
             }
 
-        }, url)
+        }, url, password)
     }
 }

@@ -19,9 +19,9 @@ internal interface ISdsProductPresenter {
     fun faxField(repository: SdsProductRepository, sdsProductView: SdsProductView, email: String?, password: String?, apiKey: String?, clientId: String?, msdsUid: String?, fax: String?)
 
     /**
-     * Unlike the other calls, the download needs only a URL and no credentials.
+     * Unlike the other calls, the download takes a URL with the other credentials in it; the password is sent apart.
      */
-    fun downloadFile(repository: SdsProductRepository, sdsProductView: SdsProductView, url: String?)
+    fun downloadFile(repository: SdsProductRepository, sdsProductView: SdsProductView, url: String?, password: String?)
 
     fun shareUrlField(repository: SdsProductRepository, sdsProductView: SdsProductView, email: String?, password: String?, apiKey: String?, clientId: String?, msdsUId: String?)
 }

@@ -33,13 +33,15 @@ class AtGlanceRepository {
             }
 
             override fun onResponse(call: Call<SdsDetailsModel>, response: Response<SdsDetailsModel>) {
-                // A response with isSuccessful false gets no callback at all.
+                // A response with isSuccessful false reports an empty message, like a transport failure.
                 if (response.isSuccessful) {
                     if (response.code() == 200) {
                         callback.onDataSuccess(response.body()!!)
                     } else {
                         callback.showError(response.body()!!.message)
                     }
+                } else {
+                    callback.onDataFailure("")
                 }
             }
         })

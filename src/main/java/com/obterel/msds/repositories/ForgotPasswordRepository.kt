@@ -38,7 +38,8 @@ class ForgotPasswordRepository {
                         callback.showError(response.body()!!.message)
                     }
                 } else {
-                    callback.showError(response.body()!!.message)
+                    // An error status carries no body: the generic error text is shown.
+                    callback.onDataFailure("")
                 }
             }
         })

@@ -46,7 +46,7 @@ class NotesSdsRepository {
       ) {
         // Only an HTTP success whose body has success true counts. Any other reply reports the
         // body's message, or an empty string if there is none.
-        if (response.isSuccessful && response.body()!!.success!!) {
+        if (response.isSuccessful && response.body()!!.success == true) {
           callback.onDataSuccess(response.body()!!)
         } else {
           if (response.body()?.message != null)
@@ -71,7 +71,7 @@ class NotesSdsRepository {
 
       responseData = apiService.uploadImage(
         "uploadImageForUPC", URLEncoder.encode(email, "UTF-8"),
-        URLEncoder.encode(password, "UTF-8"),
+        RequestBody.create(MediaType.parse("text/plain"), URLEncoder.encode(password, "UTF-8")),
         URLEncoder.encode(apiKey, "UTF-8"),
         URLEncoder.encode(clientId, "UTF-8"),
         fileName!!, fileMd5!!, fileSize!!, submissionId!!, body

@@ -148,13 +148,13 @@ class SdsProductRepository {
         })
     }
 
-    fun downloadFile(callback: SdsProductRepositoryCallback, url: String?) {
+    fun downloadFile(callback: SdsProductRepositoryCallback, url: String?, password: String?) {
 
         apiService = ApiClient.sbAppInterface
 
         // The url must be non-null, and it is passed as is without URLEncoder, unlike the form
-        // fields above.
-        downloadData = apiService.downloadFileByUrl(url!!)
+        // fields above; the password goes in the request body as given.
+        downloadData = apiService.downloadFileByUrl(url!!, password)
 
         downloadData.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {

@@ -37,6 +37,10 @@ class SignUpRepository {
 
                     callback.showError(response.body()!!.message)
 
+                } else if (!response.isSuccessful) {
+
+                    callback.onDataFailure("")
+
                 } else if (response.body()!!.error) {
 
                     callback.showError(response.body()!!.message)

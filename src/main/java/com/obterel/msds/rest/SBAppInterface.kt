@@ -14,8 +14,11 @@ import com.obterel.msds.model.SdsDetailsModel
 import com.obterel.msds.model.SdsProductModel
 import com.obterel.msds.model.SearchSdsModel
 import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
@@ -26,72 +29,79 @@ import retrofit2.http.Url
 
 @JvmSuppressWildcards
 interface SBAppInterface {
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun userRegister(
         @Query("method") queryName: String,
         @Query("firstName") fName: String?,
         @Query("lastName") lName: String?,
         @Query("userName") email: String?,
-        @Query("password") password: String?
+        @Field("password") password: String?
     ): Call<RegisterModel>
 
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun userLogin(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?
     ): Call<LoginModel>
 
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun searchQr(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?,
         @Query("upc") searchQuery: String?,
         @Query("clientSelected") clientJson: JsonObject?
     ): Call<SearchSdsModel>
 
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun searchSds(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?,
         @Query("searchTerm") searchQuery: String?,
         @Query("clientSelected") clientJson: JsonObject?
     ): Call<SearchSdsModel>
 
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun getSdsDetails(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?,
         @Query("idTblMsdsU") pId: String?
     ): Call<SdsDetailsModel>
 
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun getSync(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?,
         @Query("clientPreferences") clientPrefJson: JsonObject?,
         @Query("filesAsArray") filesAsArray: String?
     ): Call<GetSyncModel>
 
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun getSyncTaskForDownload(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?,
         @Query("offlineMetadata") metadataJson: JsonObject?,
@@ -100,11 +110,12 @@ interface SBAppInterface {
         @Query("filesAsArray") filesAsArray: String?
     ): Call<GetSyncModel>
 
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun getSyncTaskForBatchDownload(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?,
         @Query("offlineMetadata") metadataJson: JsonObject?,
@@ -114,11 +125,12 @@ interface SBAppInterface {
         @Query("filesAsArray") filesAsArray: String?
     ): Call<GetSyncModel>
 
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun getSyncTaskForHash(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?,
         @Query("clientData") clientData: JsonObject?,
@@ -126,11 +138,12 @@ interface SBAppInterface {
         @Query("filesAsArray") filesAsArray: String?
     ): Call<GetSyncModel>
 
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun addUpcToSds(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?,
         @Query("idTblMsdsU") idTblMsdsU: String?,
@@ -138,41 +151,45 @@ interface SBAppInterface {
         @Query("notes") notes: String?
     ): Call<AddUpcResponse>
 
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun productShareData(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?,
         @Query("idTblMsdsU") pId: String?
     ): Call<SdsProductModel>
 
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun userAddRemoveFav(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?,
         @Query("idTblMsdsU") pId: String?,
         @Query("action") action: String?
     ): Call<FavAddRemoveModel>
 
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun getClient(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?
     ): Call<ClientSytemModel>
 
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun userFax(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?,
         @Query("idTblMsdsU") pId: String?,
@@ -186,40 +203,45 @@ interface SBAppInterface {
         @Query("userName") email: String?
     ): Call<ForgotPasswordModel>
 
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun confirmDownload(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?,
         @Query("taskId") taskId: String?,
         @Query("downloadId") downloadId: String?
     ): Call<ForgotPasswordModel>
 
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun userGetFavorites(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?
     ): Call<FavoriteSdsModel>
 
-    @GET("iPhoneAPI.php")
+    @FormUrlEncoded
+    @POST("iPhoneAPI.php")
     fun getBindersForClient(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Field("password") password: String?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?,
         @Query("clientSelected") clientJson: JsonObject?
     ): Call<ClientSytemModel>
 
-    @GET
+    @FormUrlEncoded
+    @POST
     @Streaming
     fun downloadFileByUrl(
-        @Url fileUrl: String
+        @Url fileUrl: String,
+        @Field("password") password: String?
     ): Call<ResponseBody>
 
     @Multipart
@@ -227,7 +249,7 @@ interface SBAppInterface {
     fun uploadImage(
         @Query("method") queryName: String,
         @Query("userName") email: String?,
-        @Query("password") password: String?,
+        @Part("password") password: RequestBody?,
         @Query("apiKey") apiKey: String?,
         @Query("clientId") clientId: String?,
         @Query("file_name") fileName: String,

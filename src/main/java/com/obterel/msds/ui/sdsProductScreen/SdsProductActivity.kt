@@ -211,13 +211,13 @@ class SdsProductActivity : BaseActivity(), SdsProductView, FavoriteSdsView {
                             if(commonUtils.isNetworkAvailable())
                                 sdsPresenter.downloadFile(
                                 SdsProductRepository(),this@SdsProductActivity,
-                                Const.BASE_URL + "iPhoneAPI.php?method=generateViewMSDSUrl&userName=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&apiKey=" + URLEncoder.encode(
+                                Const.BASE_URL + "iPhoneAPI.php?method=generateViewMSDSUrl&userName=" + URLEncoder.encode(email, "UTF-8") + "&apiKey=" + URLEncoder.encode(
                                     apiKey,
                                     "UTF-8"
                                 ) + "&clientId=" + URLEncoder.encode(clientId, "UTF-8") + "&idTblMsdsU=" + URLEncoder.encode(
                                     favId,
                                     "UTF-8"
-                                )
+                                ), password
                             )
                             else
                                 showError(resources.getString(R.string.internet_connection_error))
@@ -475,7 +475,8 @@ fun sendSdsEmail(){
 
     fun checkPermission(): Boolean {
         val result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        return result == PackageManager.PERMISSION_GRANTED
+        // The PDF goes to the app's own files folder, which needs no storage permission from Android 10 on.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || result == PackageManager.PERMISSION_GRANTED
     }
 
     override fun onRequestPermissionsResult(
@@ -484,7 +485,7 @@ fun sendSdsEmail(){
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == REQUEST_PERMISSION && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == REQUEST_PERMISSION && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             downloadFile()
         } else {
             showAlertPermission() //Alert Box for Storage permission user should grant
@@ -554,25 +555,28 @@ fun sendSdsEmail(){
         downloadTask!!.execute(responseBody)
     }
 
-    inner class DownloadAsyncTask : AsyncTask<ResponseBody?, Void?, Void?>() {
+    inner class DownloadAsyncTask : AsyncTask<ResponseBody?, Void?, Boolean>() {
         override fun onPreExecute() {
             super.onPreExecute()
 
             showProgressDialog()
 
         }
-        protected override fun doInBackground(vararg params: ResponseBody?): Void? {
+        protected override fun doInBackground(vararg params: ResponseBody?): Boolean {
             Log.e(TAG, "doInBackground: params -> $params")
-            writeResponseBodyToDisk(params[0]!!)
-            return null
+            return writeResponseBodyToDisk(params[0]!!)
         }
 
-        override fun onPostExecute(result: Void?) {
+        override fun onPostExecute(result: Boolean) {
             super.onPostExecute(result)
             Log.e(TAG, "onPostExecute: ")
 
             if(downloadDialog != null)
                 downloadDialog!!.dismiss()
+            if (!result) {
+                showNoResultDialog(resources.getString(R.string.title_download_fail),resources.getString(R.string.msg_download_fail))
+                return
+            }
 
             val path: Uri
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,5 +144,14 @@ public class AtGlanceActivityTest {
     for (Fragment tab : activity.getFragmentList()) {
       assertFalse(tab instanceof DOTFragment);
     }
+  }
+
+  @Test
+  public void serverErrorShowsTheGenericError() throws Exception {
+    TestSupport.server().failWith(500);
+    activity = Robolectric.buildActivity(AtGlanceActivity.class, new Intent(RuntimeEnvironment.getApplication(), AtGlanceActivity.class)
+        .putExtra("productId", "100201").putExtra("productName", "Acetone")).setup().get();
+    TestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof cn.pedant.SweetAlert.SweetAlertDialog);
+    assertEquals(activity.getString(R.string.something_went_wrong), Session.alertText());
   }
 }

@@ -87,4 +87,12 @@ public class ForgotPasswordActivityTest {
     assertEquals(Intent.ACTION_SENDTO, mail.getAction());
     assertEquals("support@contact.example", mail.getData().getSchemeSpecificPart());
   }
+
+  @Test
+  public void serverErrorShowsTheGenericError() throws Exception {
+    TestSupport.server().failWith(500);
+    submit("demo@example.com", code());
+    TestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof cn.pedant.SweetAlert.SweetAlertDialog);
+    assertEquals(screen.getString(R.string.something_went_wrong), alertText());
+  }
 }

@@ -6,6 +6,7 @@ import static com.obterel.msds.Session.confirmAlert;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -34,6 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdsProductActivityTest {
@@ -51,6 +56,11 @@ public class SdsProductActivityTest {
   public void signIn() throws Exception {
     TestSupport.freshServer();
     Session.signIn("demo@example.com", "demo1234");
+  }
+
+  @After
+  public void restoreApiLevel() {
+    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
   }
 
   private void open(String id, String name) throws InterruptedException {
@@ -76,8 +86,8 @@ public class SdsProductActivityTest {
   }
 
   private boolean serverFavorite(String id) throws Exception {
-    return new String(Session.get("method=getFavorites&userName=" + Session.twice("demo@example.com") + "&password="
-        + Session.twice("demo1234") + "&apiKey=&clientId="), StandardCharsets.UTF_8).contains("\"" + id + "\"");
+    return new String(Session.post("method=getFavorites&userName=" + Session.twice("demo@example.com") + "&apiKey=&clientId=",
+        Session.twice("demo1234")), StandardCharsets.UTF_8).contains("\"" + id + "\"");
   }
 
   @Test
@@ -116,13 +126,12 @@ public class SdsProductActivityTest {
 
   @Test
   public void downloadWritesThePdfAndOpensItThroughTheFileProvider() throws Exception {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     open("100201", "Acetone");
     click(option(1));
     TestSupport.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
     Intent view = shadowOf(activity).getNextStartedActivity();
     File pdf = new File(activity.getExternalFilesDir("sds"), "100201.pdf");
-    assertArrayEquals(Session.get("method=generateViewMSDSUrl&userName=demo%40example.com&password=demo1234&apiKey=&clientId=&idTblMsdsU=100201"),
+    assertArrayEquals(Session.post("method=generateViewMSDSUrl&userName=demo%40example.com&apiKey=&clientId=&idTblMsdsU=100201", "demo1234"),
         Files.readAllBytes(pdf.toPath()));
     assertEquals(Intent.ACTION_VIEW, view.getAction());
     assertEquals(Uri.parse("content://com.obterel.msds/sds/100201.pdf"), view.getData());
@@ -131,7 +140,17 @@ public class SdsProductActivityTest {
   }
 
   @Test
-  public void refusedStoragePermissionLeadsToTheSettingsPrompt() throws Exception {
+  public void failedWriteShowsTheFailureAndOpensNoViewer() throws Exception {
+    open("100201", "Acetone");
+    assertTrue(new File(activity.getExternalFilesDir("sds"), "100201.pdf").mkdirs());
+    click(option(1));
+    TestSupport.until(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString().equals("Download Failed"));
+    assertNull(shadowOf(activity).peekNextStartedActivity());
+  }
+
+  @Test
+  public void refusedStoragePermissionBeforeAndroid10LeadsToTheSettingsPrompt() throws Exception {
+    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
     open("100201", "Acetone");
     click(option(1));
     assertEquals("Photos & Media - Use device storage for offline SDS storage", alertText());
@@ -139,7 +158,7 @@ public class SdsProductActivityTest {
     assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     activity.onRequestPermissionsResult(101, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
         new int[] {PackageManager.PERMISSION_DENIED});
-    TestSupport.until(() -> ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+    TestSupport.until(() -> ((TextView) ShadowDialog.getLatestDialog()
         .findViewById(cn.pedant.SweetAlert.R.id.confirm_button)).getText().toString().equals("Setting"));
     confirmAlert();
     Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;

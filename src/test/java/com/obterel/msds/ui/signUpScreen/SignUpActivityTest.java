@@ -69,4 +69,13 @@ public class SignUpActivityTest {
     TestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof cn.pedant.SweetAlert.SweetAlertDialog);
     assertEquals("An account with this email address already exists.", alertText());
   }
+
+  @Test
+  public void serverErrorShowsTheGenericError() throws Exception {
+    SignUpActivity s = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+    TestSupport.server().failWith(500);
+    create(s, "Alice", "alice@example.com", "secret1", "secret1");
+    TestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof cn.pedant.SweetAlert.SweetAlertDialog);
+    assertEquals(s.getString(R.string.something_went_wrong), alertText());
+  }
 }

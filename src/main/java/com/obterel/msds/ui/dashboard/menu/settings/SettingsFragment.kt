@@ -618,12 +618,12 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                         if (syncHashModel.task.sync.files!!.isNotEmpty()) {
                             if (currentFilePosition == 0) {
                                 fileName = syncHashModel.task.sync.files!![currentFilePosition].fileName!!
-                                settingImpl.downloadFile(Const.BASE_URL + "iPhoneAPI.php?method=generateViewMSDSUrl&userName=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&apiKey=" + URLEncoder.encode(apiKey, "UTF-8") + "&clientId=" + URLEncoder.encode(clientId, "UTF-8") + "&idTblMsdsU=" + URLEncoder.encode(syncHashModel.task.sync.files!![currentFilePosition].idTblMsdsU!!, "UTF-8"))
+                                settingImpl.downloadFile(Const.BASE_URL + "iPhoneAPI.php?method=generateViewMSDSUrl&userName=" + URLEncoder.encode(email, "UTF-8") + "&apiKey=" + URLEncoder.encode(apiKey, "UTF-8") + "&clientId=" + URLEncoder.encode(clientId, "UTF-8") + "&idTblMsdsU=" + URLEncoder.encode(syncHashModel.task.sync.files!![currentFilePosition].idTblMsdsU!!, "UTF-8"), password)
 
                             } else {
                                 if (currentFilePosition < syncHashModel.task.sync.files!!.size) {
                                     fileName = syncHashModel.task.sync.files!![currentFilePosition].fileName!!
-                                    settingImpl.downloadFile(Const.BASE_URL + "iPhoneAPI.php?method=generateViewMSDSUrl&userName=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&apiKey=" + URLEncoder.encode(apiKey, "UTF-8") + "&clientId=" + URLEncoder.encode(clientId, "UTF-8") + "&idTblMsdsU=" + URLEncoder.encode(syncHashModel.task.sync.files!![currentFilePosition].idTblMsdsU!!, "UTF-8"))
+                                    settingImpl.downloadFile(Const.BASE_URL + "iPhoneAPI.php?method=generateViewMSDSUrl&userName=" + URLEncoder.encode(email, "UTF-8") + "&apiKey=" + URLEncoder.encode(apiKey, "UTF-8") + "&clientId=" + URLEncoder.encode(clientId, "UTF-8") + "&idTblMsdsU=" + URLEncoder.encode(syncHashModel.task.sync.files!![currentFilePosition].idTblMsdsU!!, "UTF-8"), password)
                                 }
                             }
                         }

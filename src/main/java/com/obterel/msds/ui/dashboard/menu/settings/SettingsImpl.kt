@@ -219,11 +219,11 @@ class SettingsImpl(settingView: SettingsView)
         }
     }
 
-    override fun downloadFile(url: String?) {
+    override fun downloadFile(url: String?, password: String?) {
         if (commonUtils.isNetworkAvailable()) {
             // url must be non-null, since !! throws before any request is made. The URL is passed
-            // as given, without encoding.
-            val sbAppInterface = ApiClient.sbAppInterface.downloadFileByUrl(url!!)
+            // as given, without encoding; the password goes in the request body.
+            val sbAppInterface = ApiClient.sbAppInterface.downloadFileByUrl(url!!, password)
                 sbAppInterface.enqueue(object : Callback<ResponseBody?> {
                     override fun onResponse(
                         call: Call<ResponseBody?>,

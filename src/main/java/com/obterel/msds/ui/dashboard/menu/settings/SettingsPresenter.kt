@@ -15,9 +15,9 @@ interface SettingsPresenter {
                                     metadataJson: JsonObject?,
                                     clientDataJson: JsonObject?, clientPrefJson: JsonObject?)
     /**
-     * Takes a full URL instead of credentials.
+     * Takes a full URL with the other credentials in it; the password is sent apart.
      */
-    fun downloadFile(url: String?)
+    fun downloadFile(url: String?, password: String?)
     fun confirmDownloadField(email: String?, password: String?, apiKey: String?, clientId: String?,
                              taskId: String?, downloadId: String?)
     fun getSyncField(email: String?, password: String?, apiKey: String?, clientId: String?,

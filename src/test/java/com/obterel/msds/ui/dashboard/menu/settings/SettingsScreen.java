@@ -18,14 +18,13 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obterel.msds.R;
+import com.obterel.msds.Session;
 import com.obterel.msds.common.Const;
 import com.obterel.msds.ui.dashboard.NavDrawerActivity;
 import com.obterel.msds.ui.selectBindersScreen.SelectBindersActivity;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -186,10 +185,7 @@ public final class SettingsScreen {
 
   /** The server's answer to confirming this download again (a follow-up request, outside the app). */
   public static String confirmAgain(String taskId, String downloadId) throws Exception {
-    URL url = new URL(System.getProperty("msds.baseUrl") + "iPhoneAPI.php?method=confirmSDSDownload"
-        + "&userName=demo%40example.com&password=demo1234&apiKey=&clientId=&taskId=" + taskId + "&downloadId=" + downloadId);
-    try (InputStream in = url.openStream()) {
-      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
+    return new String(Session.post("method=confirmSDSDownload&userName=demo%40example.com&apiKey=&clientId=&taskId=" + taskId
+        + "&downloadId=" + downloadId, "demo1234"), StandardCharsets.UTF_8);
   }
 }
