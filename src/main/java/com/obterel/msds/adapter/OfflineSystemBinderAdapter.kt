@@ -193,7 +193,7 @@ class OfflineSystemBinderAdapter(var context: Context, groups: List<SystemParent
             settingsFragment.sharedPref.setDataInPref("from", "offlineBinderIds")
             showRemoveDialog(context.resources.getString(R.string.remove_binder_title),
                 context.resources.getString(R.string.remove_binder_message),
-                parentIndex, childIndex)
+                parentIndex, childIndex, holder.adapterPosition)
         })
     }
 
@@ -206,7 +206,7 @@ class OfflineSystemBinderAdapter(var context: Context, groups: List<SystemParent
     }
 
     @SuppressLint("SetTextI18n")
-    fun showRemoveDialog(title: String, message: String, parentPos: Int, childPos: Int) {
+    fun showRemoveDialog(title: String, message: String, parentPos: Int, childPos: Int, flatPos: Int) {
         val dialog = Dialog(context)
         dialog.setContentView(R.layout.dialog_remove_binder)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -242,7 +242,7 @@ class OfflineSystemBinderAdapter(var context: Context, groups: List<SystemParent
                     settingsFragment.storedOfflineList.joinToString(",") { it.toString() })
             }
             (data[parentPos].childItems as MutableList<BinderChild>).removeAt(childPos)
-            notifyItemRemoved(parentPos)
+            notifyItemRemoved(flatPos)
             dialog.dismiss()
             // This runs after every Remove, even when no id matched.
             settingsFragment.removeAllDownloadedSds()

@@ -98,12 +98,13 @@ class SearchSystemBinderAdapter(
                 context.resources.getString(R.string.remove_binder_title),
                 context.resources.getString(R.string.remove_binder_message),
                 parentIndex,
-                childIndex
+                childIndex,
+                holder.adapterPosition
             )
         }
     }
 
-    fun showRemoveDialog(title: String, message: String, parentPos: Int, childPos: Int) {
+    fun showRemoveDialog(title: String, message: String, parentPos: Int, childPos: Int, flatPos: Int) {
         val dialog = Dialog(context)
         dialog.setContentView(R.layout.dialog_remove_binder)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -139,7 +140,7 @@ class SearchSystemBinderAdapter(
                 )
             }
             ((data[parentPos] as SystemParent).childItems as MutableList).removeAt(childPos)
-            notifyItemRemoved(parentPos)
+            notifyItemRemoved(flatPos)
             dialog.dismiss()
             settingsFragment.onResume()
         }
