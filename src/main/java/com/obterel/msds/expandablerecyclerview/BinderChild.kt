@@ -14,11 +14,15 @@ class BinderChild : Parcelable {
     var totalSds: Long? = 0L
 
     /**
-     * Only binderName is read back, matching writeToParcel; every other field keeps its default
-     * value after unparceling.
+     * Reads every field back in the order writeToParcel writes them.
      */
     protected constructor(`in`: Parcel) {
         binderName = `in`.readString()!!
+        binderId = `in`.readString()
+        quantity = `in`.readString()
+        fullName = `in`.readString()
+        parentSystemId = `in`.readString()
+        totalSds = `in`.readValue(Long::class.java.classLoader) as Long?
     }
 
     constructor(binderId: String, binderName: String, quantity: String, fullName: String, parentSystemId: String, totalSds: Long) {
@@ -58,6 +62,11 @@ class BinderChild : Parcelable {
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(binderName)
+        dest.writeString(binderId)
+        dest.writeString(quantity)
+        dest.writeString(fullName)
+        dest.writeString(parentSystemId)
+        dest.writeValue(totalSds)
     }
 
     override fun describeContents(): Int {
@@ -66,6 +75,7 @@ class BinderChild : Parcelable {
 
     companion object {
         @SuppressLint("ParcelCreator")
+        @JvmField
         val CREATOR: Parcelable.Creator<BinderChild> = object : Parcelable.Creator<BinderChild> {
             override fun createFromParcel(`in`: Parcel): BinderChild {
                 return BinderChild(`in`)

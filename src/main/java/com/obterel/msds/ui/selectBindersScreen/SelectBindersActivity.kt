@@ -177,7 +177,7 @@ class SelectBindersActivity : BaseActivity(), SelectBinderView {
             override fun afterTextChanged(s: Editable) {}
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                mAdapter.filter.filter(s.toString())
+                if (::mAdapter.isInitialized) mAdapter.filter.filter(s.toString())
             }
         })
     }

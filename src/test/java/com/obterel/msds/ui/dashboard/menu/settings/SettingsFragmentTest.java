@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.RestrictionsManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obterel.msds.R;
 import com.obterel.msds.TestSupport;
 import com.obterel.msds.common.Const;
+import com.obterel.msds.expandablerecyclerview.BinderChild;
 import com.obterel.msds.tables.Product;
 import com.obterel.msds.ui.AccountSelectionActivity;
 import com.obterel.msds.ui.SplashActivity;
@@ -68,6 +70,18 @@ public class SettingsFragmentTest {
       names.add(text(row(screen.settings.rvSystem, i), R.id.tvClients));
     }
     return names;
+  }
+
+  /** The start of each removal that the list's adapter reports from now on. */
+  private static List<Integer> removals(RecyclerView list) {
+    List<Integer> starts = new ArrayList<>();
+    list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      @Override
+      public void onItemRangeRemoved(int start, int count) {
+        starts.add(start);
+      }
+    });
+    return starts;
   }
 
   /** The Products (ids in order), each with its file the server's whole PDF and its download confirmed at the server. */
@@ -140,12 +154,35 @@ public class SettingsFragmentTest {
     screen.back(binders);
     assertEquals(2, rows(settings.rvSearchBinder));
     assertEquals("Main Plant: Laboratory", text(row(settings.rvSearchBinder, 1), R.id.tvTitle));
+    List<Integer> removed = removals(settings.rvSearchBinder);
     row(settings.rvSearchBinder, 1).performClick();
     Dialog remove = dialogWith(R.id.tvCancel);
     assertEquals("Remove Binder", text(remove.getWindow().getDecorView(), R.id.tvTitle));
     remove.findViewById(R.id.tvOk).performClick();
     assertEquals("", screen.prefs.getString("searchBinderIds", "-"));
+    assertEquals(List.of(1), removed);
     assertEquals(1, rows(settings.rvSearchBinder));
+  }
+
+  @Test
+  public void filterOnASystemWithoutBindersListsNothing() throws Exception {
+    server.addSystem("1003", "Tank Farm", "http://system-three.example");
+    SettingsFragment settings = screen.openSettings();
+    screen.saveSystems(2);
+    ActivityController<SelectBindersActivity> binders = screen.binderScreen(settings.rvSearchBinder);
+    ((EditText) binders.get().findViewById(R.id.etFilter)).setText("LAB");
+    assertEquals(0, rows(binders.get().findViewById(R.id.rvBinders)));
+  }
+
+  /** The binder lists' rows hold BinderChild, which the list library keeps as Parcelable. */
+  @Test
+  public void binderChildComesBackWholeFromAParcel() {
+    Parcel parcel = Parcel.obtain();
+    parcel.writeParcelable(new BinderChild("2101", "Maintenance", "3", "Main Plant / Maintenance", "1001", 3L), 0);
+    parcel.setDataPosition(0);
+    BinderChild back = parcel.readParcelable(BinderChild.class.getClassLoader());
+    assertEquals("2101|Maintenance|3|Main Plant / Maintenance|1001|3", String.join("|", back.getBinderId(), back.getBinderName(),
+        back.getQuantity(), back.getFullName(), back.getParentSystemId(), String.valueOf(back.getTotalSds())));
   }
 
   @Test
@@ -210,9 +247,11 @@ public class SettingsFragmentTest {
     assertDownloaded("100201", "100202", "100203", "100204", "100205");
 
     assertEquals("Main Plant: Laboratory", text(row(screen.settings.rvOfflineBinder, 2), R.id.tvTitle));
+    List<Integer> removed = removals(screen.settings.rvOfflineBinder);
     row(screen.settings.rvOfflineBinder, 2).performClick();
     dialogWith(R.id.tvCancel).findViewById(R.id.tvOk).performClick();
     assertEquals("2101", screen.prefs.getString("offlineBinderIds", ""));
+    assertEquals(List.of(2), removed);
     screen.untilProgress("Status: Completed, Downloaded: 3 of 3");
     assertDownloaded("100201", "100202", "100205");
     assertEquals(2, rows(screen.settings.rvOfflineBinder));
