@@ -137,6 +137,15 @@ public class AtGlanceActivityTest {
   }
 
   @Test
+  public void secondEmergencyNumberStandsInAndAPpePictogramWithoutPictureIsHidden() throws Exception {
+    open("100207", "Glass Cleaner Concentrate");
+    assertEquals("800-555-0106", text(page(0), R.id.tvPhone));
+    View hmis = page(2);
+    assertEquals("X", text(hmis, R.id.tvPpe));
+    assertEquals(View.GONE, hmis.findViewById(R.id.ivImage).getVisibility());
+  }
+
+  @Test
   public void sectionsTheSdsLacksGetNoTab() throws Exception {
     open("100207", "Glass Cleaner Concentrate");
     assertEquals(6, ((TabLayout) activity.findViewById(R.id.dotLayout)).getTabCount());

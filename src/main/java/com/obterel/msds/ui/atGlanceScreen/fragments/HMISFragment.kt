@@ -71,11 +71,12 @@ class HMISFragment : AbstractFragment() {
                 val index = drawble.indexOf(".")
                 drawble = drawble.substring(0, index)
             }
-            if (!drawble.isBlank() && drawble.length > 0) {
-                // The cleaned name is lowercased and prefixed, so "ab" looks up the drawable
-                // "hmis_ab", which must exist in this package.
+            // The cleaned name is lowercased and prefixed, so "ab" looks up the drawable
+            // "hmis_ab"; a name with no such drawable in this package hides the image.
+            val drawableId = activity!!.resources.getIdentifier("hmis_" + drawble.toLowerCase(), "drawable", activity!!.packageName)
+            if (!drawble.isBlank() && drawble.length > 0 && drawableId != 0) {
                 Glide.with(activity!!).applyDefaultRequestOptions(RequestOptions().placeholder(R.mipmap.ic_launcher))
-                        .load(activity!!.resources.getDrawable(activity!!.resources.getIdentifier("hmis_" + drawble.toLowerCase(), "drawable", activity!!.packageName))).into(ivImage)
+                        .load(activity!!.resources.getDrawable(drawableId)).into(ivImage)
                 ivImage.visibility = View.VISIBLE
             } else {
                 ivImage.visibility = View.GONE

@@ -69,13 +69,13 @@ class InfoFragment : AbstractFragment() {
         tvSynonyms.text = productData.synonyms!!
         tvManufacturer.text = productData.manufacturer!!
         tvProduct.text = productData.productName!!
-        // Emergency 1 is used whenever it is non-null, even if blank. Emergency 2 is read only
-        // when 1 is null, and both null throws.
-        tvPhone.text = productData.phoneEmergency1 ?: productData.phoneEmergency2!!
+        // Emergency 1 is used unless it is null or blank; then Emergency 2 is read, and a null
+        // Emergency 2 throws.
+        tvPhone.text = productData.phoneEmergency1?.ifBlank { null } ?: productData.phoneEmergency2!!
         tvCode.text = productData.productCode!!
 
         // Show the emergency number as an underlined link
-        val content = productData.phoneEmergency1 ?: productData.phoneEmergency2!!
+        val content = productData.phoneEmergency1?.ifBlank { null } ?: productData.phoneEmergency2!!
         val spannableContent = SpannableString(content)
         // Both spans cover the whole number, from 0 to length, so it reads as one link.
         spannableContent.setSpan(UnderlineSpan(), 0, spannableContent.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
