@@ -119,7 +119,7 @@ class AboutFragment : AbstractFragment(), SignInView {
         // trimIndent strips the shared leading indentation, so each field starts at column 0 of
         // the mail body.
         val msg: String = """
-            App Version : 5.0.3.1
+            App Version : ${activity!!.packageManager.getPackageInfo(activity!!.packageName, 0).versionName}
             Client Name : $cName
             Date/Time/TimeZone : ${sdf.format(date)}
             Device Name : $dName
@@ -142,6 +142,9 @@ class AboutFragment : AbstractFragment(), SignInView {
 
     override fun onStart() {
         super.onStart()
+        mBroadcastReceiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) = resolveRestrictions()
+        }
         requireActivity().registerReceiver(
             mBroadcastReceiver,
             IntentFilter(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED)
@@ -381,10 +384,11 @@ class AboutFragment : AbstractFragment(), SignInView {
                         jsonObject["client"].toString(),
                         Client::class.java
                     )
-                    // Systems are appended to clientList and saved under "clientData" only when
+                    // Systems replace clientList and are saved under "clientData" only when
                     // the list is non-empty. An empty list leaves any earlier "clientData"
                     // untouched.
                     if (!clientSystemResponseModel.systems.isEmpty()) {
+                        clientList.clear()
                         clientList.addAll(clientSystemResponseModel.systems)
                         getSharedPref().setDataInPref("clientData", Gson().toJson(clientList))
                     }

@@ -69,7 +69,7 @@ public class AboutFragmentTest {
     assertArrayEquals(new String[] {"support@vendor.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     assertEquals("HazMat Inventory App Diagnostic Request", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     String body = mail.getStringExtra(Intent.EXTRA_TEXT);
-    assertTrue(body, body.startsWith("App Version : 5.0.3.1\nClient Name : Dana\n") && body.endsWith("\nUsername/Email : " + user));
+    assertTrue(body, body.startsWith("App Version : 1.0\nClient Name : Dana\n") && body.endsWith("\nUsername/Email : " + user));
   }
 
   @Test
