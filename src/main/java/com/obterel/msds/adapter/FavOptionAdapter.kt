@@ -40,9 +40,11 @@ class FavOptionAdapter(internal var options: List<FavSdsOptionModel>, internal v
         holder.tvOptionName.text = model.optionName
         holder.ivOption.setImageDrawable(model.optionImage)
 
-        // The first option's icon is shown upside down.
+        // The first option's icon is shown upside down; a recycled holder is turned back for the others.
         if(position == 0 ){
             holder.ivOption.rotation = 180F
+        } else {
+            holder.ivOption.rotation = 0F
         }
 
         holder.llItem.setOnClickListener(object : View.OnClickListener{

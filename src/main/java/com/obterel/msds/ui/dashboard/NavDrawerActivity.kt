@@ -248,6 +248,7 @@ class NavDrawerActivity : BaseActivity(), SignInView {
         getSharedPref().setDataInPref("lname", model.user.lastName)
         sharedPref.setDataInPref("user_data", Gson().toJson(model))
         setNavHeader()
+        setUpNavigationView()
     }
 
     override fun onDataFailure(msg: String) {

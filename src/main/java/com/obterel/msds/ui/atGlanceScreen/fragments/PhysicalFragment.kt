@@ -49,8 +49,8 @@ class PhysicalFragment : AbstractFragment() {
             tvGravity.text = it.spg!!
             tvPh.text = it.PH!!
             // Flash point, the degree symbol resource, a space, then the system. For example "93"
-            // and "C" give "93°" plus " C"; a null system prints as "null".
-            val txtPoint = "${it.flashPoint!!}${context!!.resources.getString(R.string.symbol_degree)} ${it.flashPointSystem}"
+            // and "C" give "93°" plus " C"; a null system prints as nothing.
+            val txtPoint = "${it.flashPoint!!}${context!!.resources.getString(R.string.symbol_degree)} ${it.flashPointSystem.orEmpty()}"
             tvPoint.text = txtPoint
             tvMethod.text = it.flashPointMethod
 

@@ -206,7 +206,9 @@ class SearchSdsFragment : AbstractFragment(), SearchSdsView, View.OnClickListene
                 isSearchField
             )
         } else {
-            // Offline, no request is made and the loader is not involved.
+            // Offline, no request is made and the loader is not involved; a scan's flag is dropped
+            // since no response will clear it.
+            isQrScan = false
             showError(activity!!.resources.getString(R.string.internet_connection_error))
         }
     }
