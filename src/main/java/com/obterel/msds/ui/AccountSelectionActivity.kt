@@ -50,14 +50,15 @@ class AccountSelectionActivity : BaseActivity(), QrSignInView, SignInView {
     var ss: SpannableString? = null
     private var clientList = ArrayList<SystemClient>()
     lateinit var clientSystemResponseModel: Client
+    private var mdmReply = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account_selection)
         initView()
 
-        // The QR sign-in runs only when both branch credentials are set. onDataSuccess clears them
-        // afterwards, so a later onCreate skips this call.
+        // The QR sign-in runs only when both branch credentials are set. Its onDataSuccess clears
+        // them afterwards, so a later onCreate skips this call.
         if (Const.BRANCH_API_KEY.isNotEmpty() && Const.BRANCH_CLIENT_ID.isNotEmpty()) {
             callApi()
         }
@@ -72,7 +73,14 @@ class AccountSelectionActivity : BaseActivity(), QrSignInView, SignInView {
         if (Const.isMdmData && commonUtils.isNetworkAvailable()) {
             SignInPresenter().loginField(
                 SignInRepository(),
-                this,
+                // Its own view, so that onDataSuccess saves this reply as an MDM sign-in, not a QR one.
+                object : SignInView by this@AccountSelectionActivity {
+                    override fun onDataSuccess(model: LoginModel) {
+                        mdmReply = true
+                        this@AccountSelectionActivity.onDataSuccess(model)
+                        mdmReply = false
+                    }
+                },
                 Const.mdmEmail,
                 Const.mdmPassword,
                 "",
@@ -160,7 +168,7 @@ class AccountSelectionActivity : BaseActivity(), QrSignInView, SignInView {
     fun sendSdsContactEmail() {
         val emailIntent =
             Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@contact.example", null))
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, "address")
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@contact.example"))
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "")
         emailIntent.putExtra(Intent.EXTRA_TEXT, "")
         startActivity(Intent.createChooser(emailIntent, "Send Email..."))
@@ -192,27 +200,34 @@ class AccountSelectionActivity : BaseActivity(), QrSignInView, SignInView {
                 clientSystemResponseModel =
                     Gson().fromJson<Client>(jsonObject.get("client").toString(), Client::class.java)
                 if (clientSystemResponseModel.systems.isNotEmpty()) {
-                    // clientList is a field, so the list written here includes entries added by
-                    // earlier successes in this activity.
+                    // clientList is a field: it is emptied first, so only this reply's systems are saved.
+                    clientList.clear()
                     clientList.addAll(clientSystemResponseModel.systems)
                     val jsonClientList = Gson().toJson(clientList)
                     sharedPref.setDataInPref("clientData", jsonClientList)
                 }
             }
         }
-        sharedPref.setBoolean("QRLOGIN", true)
+        sharedPref.setBoolean("QRLOGIN", !mdmReply)
         sharedPref.setBoolean("USERLOGIN", true)
-        sharedPref.setDataInPref("uapikey", Const.BRANCH_API_KEY)
-        sharedPref.setDataInPref("uclientid", Const.BRANCH_CLIENT_ID)
+        // An MDM reply signs in with email and password; the QR key and client id are the QR reply's.
+        if (mdmReply) {
+            sharedPref.setDataInPref("upass", Const.mdmPassword)
+        } else {
+            sharedPref.setDataInPref("uapikey", Const.BRANCH_API_KEY)
+            sharedPref.setDataInPref("uclientid", Const.BRANCH_CLIENT_ID)
+        }
         sharedPref.setDataInPref("userId", model.user.id)
         sharedPref.setDataInPref("fname", model.user.firstName)
         sharedPref.setDataInPref("lname", model.user.lastName)
         sharedPref.setDataInPref("uemail", model.user.email)
         sharedPref.setDataInPref("user_data", Gson().toJson(model))
-        // The credentials are cleared only after they are copied into preferences as uapikey and
-        // uclientid. This keeps onCreate from repeating the QR login.
-        Const.BRANCH_API_KEY = ""
-        Const.BRANCH_CLIENT_ID = ""
+        // The QR reply clears the credentials only after they are copied into preferences as uapikey
+        // and uclientid. This keeps onCreate from repeating the QR login.
+        if (!mdmReply) {
+            Const.BRANCH_API_KEY = ""
+            Const.BRANCH_CLIENT_ID = ""
+        }
 
         val errorMessage = "GOOD0"
         Log.e("TAG", "onDataSuccess: $errorMessage")

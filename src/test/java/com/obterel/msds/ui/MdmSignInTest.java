@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.RestrictionsManager;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -63,5 +64,19 @@ public class MdmSignInTest {
     assertEquals("safety.lead@example.com", prefs.getString("uemail", ""));
     assertEquals("lead5678", prefs.getString("upass", ""));
     assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+  }
+
+  /** Account selection keeps the managed sign-in an email sign-in, with its password, not a QR one. */
+  @Test
+  public void accountSelectionSavesManagedSignInAsEmailSignIn() throws Exception {
+    Const.Companion.setMdmData(true);
+    Const.Companion.setMdmEmail("safety.lead@example.com");
+    Const.Companion.setMdmPassword("lead5678");
+    AccountSelectionActivity screen = Robolectric.buildActivity(AccountSelectionActivity.class).setup().get();
+    TestSupport.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(screen);
+    assertFalse(prefs.getBoolean("QRLOGIN", true));
+    assertEquals("lead5678", prefs.getString("upass", ""));
+    assertEquals("102", prefs.getString("userId", ""));
   }
 }
