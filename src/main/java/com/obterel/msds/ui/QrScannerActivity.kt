@@ -1,6 +1,7 @@
 package com.obterel.msds.ui
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -127,7 +128,11 @@ class QrScannerActivity : BaseActivity() {
 
     private fun openWebView(value: String) {
         this.intent = Intent(Intent.ACTION_VIEW, Uri.parse(value))
-        startActivity(this.intent)
+        try {
+            startActivity(this.intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, "No app can open this code", Toast.LENGTH_SHORT).show()
+        }
     }
 
     override fun onResume() {

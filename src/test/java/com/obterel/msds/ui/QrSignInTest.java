@@ -1,6 +1,7 @@
 package com.obterel.msds.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrSignInTest {
@@ -56,5 +58,19 @@ public class QrSignInTest {
     assertEquals("501", prefs.getString("uclientid", ""));
     assertEquals("101", prefs.getString("userId", ""));
     assertTrue(prefs.getString("clientData", "").contains("\"Warehouse\""));
+  }
+
+  /** A code holding plain text, which no app opens: Open Link tells so and the scanner stays. */
+  @Test
+  public void plainTextCodeThatNoAppOpensKeepsTheScanner() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    QrScannerActivity scanner = Robolectric.buildActivity(QrScannerActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(((CodeScannerView) scanner.findViewById(R.id.scanner_view)).deliver("Shelf 4, aisle 2"));
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("No app can open this code", ShadowToast.getTextOfLatestToast());
+    assertFalse(scanner.isFinishing());
   }
 }
