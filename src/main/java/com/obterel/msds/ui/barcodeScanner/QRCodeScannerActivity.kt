@@ -139,7 +139,8 @@ class QRCodeScannerActivity : AppCompatActivity(), ZBarScannerView.ResultHandler
     }
 
     /**
-     * Reached only once the camera permission is held; until then scannerView stays uninitialised.
+     * Reached only once this screen's flow sees the camera permission held; until then scannerView
+     * stays uninitialised.
      */
     private fun init() {
         scannerView = ZBarScannerView(this)
@@ -165,12 +166,12 @@ class QRCodeScannerActivity : AppCompatActivity(), ZBarScannerView.ResultHandler
 
     override fun onResume() {
         super.onResume()
-        // The permission check also guards the lateinit: scannerView is built only after the
-        // grant, so touching it earlier would throw.
+        // scannerView is built only by this screen's permission flow, so a grant made elsewhere (in
+        // the system settings) leaves it unbuilt: both are checked before touching the lateinit.
         if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.CAMERA
-            ) == PackageManager.PERMISSION_GRANTED
+            ) == PackageManager.PERMISSION_GRANTED && ::scannerView.isInitialized
         ) {
             scannerView.setResultHandler(this) // Register ourselves as a handler for scan results.
             scannerView.startCamera() // Start camera on resume
@@ -182,7 +183,7 @@ class QRCodeScannerActivity : AppCompatActivity(), ZBarScannerView.ResultHandler
         if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.CAMERA
-            ) == PackageManager.PERMISSION_GRANTED
+            ) == PackageManager.PERMISSION_GRANTED && ::scannerView.isInitialized
         ) {
             scannerView.stopCamera() // Stop camera on pause
         }

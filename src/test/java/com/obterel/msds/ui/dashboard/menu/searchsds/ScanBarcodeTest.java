@@ -1,6 +1,7 @@
 package com.obterel.msds.ui.dashboard.menu.searchsds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obterel.msds.R;
+import com.obterel.msds.Session;
 import com.obterel.msds.TestSupport;
 import com.obterel.msds.ui.barcodeScanner.ClickImagesActivity;
 import com.obterel.msds.ui.barcodeScanner.QRCodeScannerActivity;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,6 +65,17 @@ public class ScanBarcodeTest {
     assertTrue(scanner.isFinishing());
     ShadowActivity scannerShadow = shadowOf(scanner);
     shadowOf(nav).receiveResult(started.intent, scannerShadow.getResultCode(), scannerShadow.getResultIntent());
+  }
+
+  /** The camera allowed in the system settings while the scanner asks for it: leaving and coming back keeps the screen. */
+  @Test
+  public void cameraAllowedElsewhereWhileAskedForSurvivesPauseAndResume() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+    ActivityController<QRCodeScannerActivity> scanner = Robolectric.buildActivity(QRCodeScannerActivity.class).setup();
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    scanner.pause().stop().restart().start().resume();
+    assertEquals("Camera - Use your camera for scan the barcodes from the products", Session.alertText());
+    assertFalse(scanner.get().isFinishing());
   }
 
   @Test
