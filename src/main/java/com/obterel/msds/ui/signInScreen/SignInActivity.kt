@@ -194,7 +194,7 @@ class SignInActivity : BaseActivity(), SignInView, View.OnClickListener, View.On
     fun sendSdsContactEmail() {
         val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", "", null))
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, "address")
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@contact.example"))
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "")
         emailIntent.putExtra(Intent.EXTRA_TEXT, "")
         startActivity(Intent.createChooser(emailIntent, "Send Email..."))

@@ -105,6 +105,13 @@ public class SignInActivityTest {
   }
 
   @Test
+  public void contactUsMailNamesItsRecipient() {
+    screen.findViewById(R.id.tvContactUs).performClick();
+    Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertArrayEquals(new String[] {"support@contact.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+  }
+
+  @Test
   public void corporateLoginOffersSupportMailAndQrCode() throws Exception {
     prefs.edit().putString("uemail", "demo@example.com").commit();
     screen.findViewById(R.id.tvCorporateLogin).performClick();
