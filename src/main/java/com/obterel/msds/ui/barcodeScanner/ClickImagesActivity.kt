@@ -155,13 +155,12 @@ class ClickImagesActivity : AppCompatActivity() {
                     val file =
                         File("${imageFolder.path}/image_${System.currentTimeMillis()}" + ".jpg")
                     try {
-                        val fos = FileOutputStream(file.path)
-                        fos.write(bytes)
-                        fos.close()
+                        FileOutputStream(file.path).use { it.write(bytes) }
                     } catch (e: Exception) {
-                        // A failed write is only logged and the counter has already advanced, so
-                        // the slot is set only if the file was created.
+                        // A failed write is logged and its partial file deleted; the counter has
+                        // already advanced, so the slot is set only if the file was saved.
                         Log.e("ERROR", "The exception is : $e")
+                        file.delete()
                     }
 
                     // Slot N takes the Nth saved picture, e.g. the third shot goes to
