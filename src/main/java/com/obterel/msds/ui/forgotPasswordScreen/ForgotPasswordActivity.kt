@@ -77,7 +77,7 @@ class ForgotPasswordActivity : BaseActivity(), ForgotPasswordView, View.OnClickL
     fun sendSdsContactEmail(){
         // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle e-mail.
         val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "info@support.example", null))
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, "address")
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@support.example"))
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "")
         emailIntent.putExtra(Intent.EXTRA_TEXT, "")
         startActivity(Intent.createChooser(emailIntent, "Send Email..."))
