@@ -116,6 +116,11 @@ public final class SdsServer {
         data.client.systems.add(s);
     }
 
+    private int failStatus;
+
+    /** Every later /v4/iPhoneAPI.php request answers with this HTTP status and a JSON error body, until failWith(0). */
+    public synchronized void failWith(int status) { failStatus = status; }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
@@ -173,7 +178,7 @@ public final class SdsServer {
         try {
             String path = ex.getRequestURI().getPath();
             synchronized (this) {
-                if (path.equals("/v4/iPhoneAPI.php")) reply = api(new Req(ex));
+                if (path.equals("/v4/iPhoneAPI.php")) reply = failStatus != 0 ? json(failStatus, obj("success", false, "error", true, "message", "Server error " + failStatus)) : api(new Req(ex));
                 else if (path.startsWith("/v4/sds/")) reply = sharedPdf(path.substring("/v4/sds/".length()));
                 else reply = json(404, obj("success", false, "error", true, "message", "Not found: " + path));
             }

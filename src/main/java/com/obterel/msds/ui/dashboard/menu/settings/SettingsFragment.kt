@@ -20,7 +20,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -429,17 +428,17 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                     /**
                      * Expand all groups
                      * */
-                    for (i in searchAdapter.groups.size - 1 downTo 0) {
+                    if (this::searchAdapter.isInitialized) for (i in searchAdapter.groups.size - 1 downTo 0) {
                         if (!searchAdapter.isGroupExpanded(i)) searchAdapter.toggleGroup(i)
                     }
-                    for (i in offlineAdapter.groups.size - 1 downTo 0) {
+                    if (this::offlineAdapter.isInitialized) for (i in offlineAdapter.groups.size - 1 downTo 0) {
                         if (!offlineAdapter.isGroupExpanded(i)) offlineAdapter.toggleGroup(i)
                     }
 
                     /**
                      * start DownloadTask
                      */
-                    if (sharedPref.getDataFromPref("from") == "offlineBinderIds") {
+                    if (sharedPref.getDataFromPref("from") == "offlineBinderIds" && this::offlineAdapter.isInitialized) {
                         if (currentFilePosition <= totalFileCount && totalFileCount > 0) {
                             Log.e(TAG, "setBinderLayout: In IF getSyncTaskHash called")
                             val folder = activity!!.getExternalFilesDir("clientsds")
@@ -598,9 +597,9 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                     }
                     else -> {
                         if (currentFilePosition < batchFileCount) {
-                            val downloadedFileList = SugarRecord.find(Product::class.java, NamingHelper.toSQLNameDefault("productId") + " = ? ", syncDownloadModel.task.files!!.get(currentFilePosition).idTblMsdsU!!.toString())
+                            val downloadedFileList = SugarRecord.find(Product::class.java, NamingHelper.toSQLNameDefault("productId") + " = ? ", syncDownloadModel.task.files!!.get(currentFilePosition - prevBatchFileCount).idTblMsdsU!!.toString())
                             downloadedFileList.forEach {
-                                it.downloadId = syncDownloadModel.task.files!!.get(currentFilePosition).downloadId
+                                it.downloadId = syncDownloadModel.task.files!!.get(currentFilePosition - prevBatchFileCount).downloadId
                                 it.taskId = syncDownloadModel.task.taskId
                                 it.save()
                             }
@@ -813,7 +812,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
             override fun run() {
                 sharedPref.setDataInPref("selectedSystemId", mdmDatabaseId!!)
                 sharedPref.setDataInPref("from", "offlineBinderIds")
-                onResume()
+                if (isAdded) onResume()
             }
         }, 1000)
     }
@@ -1188,32 +1187,35 @@ class SettingsFragment : AbstractFragment(), SettingsView {
         }
     }
 
-    inner class DownloadAsyncTask : AsyncTask<ResponseBody, Void, Void>() {
+    inner class DownloadAsyncTask : AsyncTask<ResponseBody, Void, Boolean>() {
         override fun onPreExecute() {
             super.onPreExecute()
         }
 
-        override fun doInBackground(vararg params: ResponseBody?): Void? {
+        override fun doInBackground(vararg params: ResponseBody?): Boolean {
             Log.e(TAG, "doInBackground: params -> $params")
-            writeResponseBodyToDisk(params[0]!!)
-            return null
+            return writeResponseBodyToDisk(params[0]!!)
         }
 
-        override fun onPostExecute(result: Void?) {
+        override fun onPostExecute(result: Boolean?) {
             super.onPostExecute(result)
             Log.e(TAG, "onPostExecute: ")
             offlineAdapter.data[0].setProgress(previousProgress)
             offlineAdapter.data[0].totalSize = diskFreeSize
             offlineAdapter.notifyItemChanged(0)
             if (sharedPref.getDataFromPref("isOfflineBinderListChanged") == "0") {
-                if (syncDownloadModel.task.files!!.isNotEmpty()) {
+                if (result != true) {
+                    showError(resources.getString(R.string.something_went_wrong))
+                } else if (syncDownloadModel.task.files!!.isNotEmpty()) {
                     if (currentFilePosition - prevBatchFileCount >= batchFileCount) {
                         getSyncTaskDownloadForBatch()
                     } else {
                         if (currentFilePosition < batchFileCount) {
-                            val downloadedFileList = SugarRecord.find(Product::class.java, NamingHelper.toSQLNameDefault("productId") + " = ? ", syncDownloadModel.task.files!!.get(currentFilePosition).idTblMsdsU!!.toString())
-                            Log.e(TAG, "onPostExecute: InIf --> SugarRecord FileSize -> ${downloadedFileList.size}, taskId -> ${downloadedFileList[0].taskId},downloadId -> ${downloadedFileList[0].downloadId},")
-                            settingImpl.confirmDownloadField(email, password, apiKey, clientId, downloadedFileList[0].taskId, downloadedFileList[0].downloadId)
+                            val downloadedFileList = SugarRecord.find(Product::class.java, NamingHelper.toSQLNameDefault("productId") + " = ? ", syncDownloadModel.task.files!!.get(currentFilePosition - prevBatchFileCount).idTblMsdsU!!.toString())
+                            if (downloadedFileList.isNotEmpty()) {
+                                Log.e(TAG, "onPostExecute: InIf --> SugarRecord FileSize -> ${downloadedFileList.size}, taskId -> ${downloadedFileList[0].taskId},downloadId -> ${downloadedFileList[0].downloadId},")
+                                settingImpl.confirmDownloadField(email, password, apiKey, clientId, downloadedFileList[0].taskId, downloadedFileList[0].downloadId)
+                            }
 
                         } else {
                             val curPos = currentFilePosition - prevBatchFileCount
@@ -1298,7 +1300,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
         alertDialog.setConfirmClickListener {
             alertDialog.dismissWithAnimation()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_PERMISSION)
+                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_PERMISSION)
             }
         }
         alertDialog.show()

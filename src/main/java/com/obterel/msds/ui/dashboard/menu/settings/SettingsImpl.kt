@@ -239,7 +239,7 @@ class SettingsImpl(settingView: SettingsView)
                             // resource.
                             settingView?.showError(
                                 "Message: " + response.message() + ", " +
-                                        "Error: " + response.errorBody()
+                                        "Error: " + response.errorBody()?.string()
                             )
                         }
                     }
@@ -312,6 +312,9 @@ class SettingsImpl(settingView: SettingsView)
                                 settingView?.hideLoader()
                                 settingView?.showError(response.body()!!.message)
                             }
+                        } else {
+                            settingView?.hideLoader()
+                            settingView?.showError(context.resources.getString(R.string.something_went_wrong))
                         }
                     }
 

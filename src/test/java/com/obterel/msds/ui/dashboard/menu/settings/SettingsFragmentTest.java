@@ -21,7 +21,10 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.obterel.msds.R;
+import com.obterel.msds.Session;
 import com.obterel.msds.TestSupport;
 import com.obterel.msds.common.Const;
 import com.obterel.msds.tables.Product;
@@ -233,8 +236,8 @@ public class SettingsFragmentTest {
     assertEquals(0, SugarRecord.count(Product.class));
   }
 
-  @Test
-  public void managedSetupSelectsItsSystemAndAddsAndSyncsItsBinders() throws Exception {
+  /** Starts the app with the managed configuration of the demo user, the first system and one binder of each kind. */
+  private void startManaged() {
     Bundle managed = new Bundle();
     for (String[] kv : new String[][] {{"email", "demo@example.com"}, {"password", "demo1234"}, {"name_first", "Demo"},
         {"name_last", "User"}, {"system_url", "http://system-one.example"}, {"binders_search", "2102"}, {"binders_offline", "2101"}}) {
@@ -242,7 +245,11 @@ public class SettingsFragmentTest {
     }
     shadowOf((RestrictionsManager) screen.app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(managed);
     Robolectric.buildActivity(SplashActivity.class).setup();
+  }
 
+  @Test
+  public void managedSetupSelectsItsSystemAndAddsAndSyncsItsBinders() throws Exception {
+    startManaged();
     SettingsFragment settings = screen.openSettings();
     until(() -> SugarRecord.count(Product.class) == 3);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -253,6 +260,76 @@ public class SettingsFragmentTest {
     assertEquals("Main Plant: Maintenance", text(row(settings.rvOfflineBinder, 1), R.id.tvTitle));
     screen.untilProgress("Status: Completed, Downloaded: 3 of 3");
     assertDownloaded("100201", "100202", "100205");
+  }
+
+  @Test
+  public void leavingRightAfterTheManagedSyncKeepsItsSelection() throws Exception {
+    startManaged();
+    screen.openSettings();
+    until(() -> SugarRecord.count(Product.class) == 3);
+    screen.nav.pause().stop().destroy();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals("offlineBinderIds", screen.prefs.getString("from", ""));
+  }
+
+  @Test
+  public void failedSyncRequestHidesTheLoaderAndShowsAnError() throws Exception {
+    screen.openSettings();
+    server.failWith(500);
+    JsonObject preferences = new JsonObject();
+    preferences.add("syncSystems", new JsonArray());
+    new SettingsImpl(screen.settings).getSyncField("demo@example.com", "demo1234", "", "", preferences);
+    assertTrue(screen.settings.getDialog().isShowing());
+    assertEquals("Something went wrong.", Session.alertText());
+    assertFalse(screen.settings.getDialog().isShowing());
+  }
+
+  @Test
+  public void savedSystemMissingFromTheStoredBinderListShowsNoBinders() throws Exception {
+    screen.openSettings();
+    screen.saveSystems(0);
+    server.addSystem("1003", "Tank Farm", "http://system-three.example");
+    screen.openSettings();
+    // Main Plant swapped for the new Tank Farm, but the binder request fails: the stored binder list has no Tank Farm.
+    row(screen.settings.rvSystem, 0).findViewById(R.id.llMain).performClick();
+    row(screen.settings.rvSystem, 2).findViewById(R.id.llMain).performClick();
+    server.failWith(500);
+    screen.settings.llSave.performClick();
+    until(() -> !screen.settings.getDialog().isShowing());
+    assertEquals("1003", screen.prefs.getString("systemIds", ""));
+    server.failWith(0);
+
+    screen.openSettings();
+    assertEquals(View.VISIBLE, screen.settings.llBinder.getVisibility());
+    assertEquals(0, rows(screen.settings.rvSearchBinder));
+  }
+
+  @Test
+  public void failedPdfWriteIsNeitherConfirmedNorFollowedByTheNext() throws Exception {
+    screen.openSettings();
+    screen.saveSystems(0);
+    // A folder stands where the first PDF goes, so writing it fails.
+    assertTrue(screen.offlineFile("100201_acetone.pdf").mkdirs());
+    screen.chooseOffline("Maintenance");
+    assertEquals("Something went wrong.", Session.alertText());
+    Product first = SugarRecord.find(Product.class, "PRODUCT_ID = ?", "100201").get(0);
+    assertTrue(SettingsScreen.confirmAgain(first.getTaskId(), first.getDownloadId()).contains("\"Download confirmed.\""));
+    assertEquals(1, screen.offlineFile("").list().length);
+  }
+
+  @Test
+  public void productsClearedWhileAPdfIsWrittenEndTheRun() throws Exception {
+    screen.openSettings();
+    screen.saveSystems(0);
+    screen.chooseOffline("Maintenance");
+    screen.untilFirstPdfWritten();
+    // The binder screen's sync with no offline binders left deletes every product, here while the PDF was written.
+    SugarRecord.deleteAll(Product.class);
+    for (int i = 0; i < 20; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+    assertEquals(1, screen.offlineFile("").list().length);
   }
 
   @Test
