@@ -49,7 +49,6 @@ public final class SettingsScreen {
     prefs.edit().putBoolean("USERLOGIN", true).putString("uemail", "demo@example.com").putString("upass", "demo1234")
         .putString("user_data", "{\"success\":true,\"user\":{\"id\":\"101\",\"firstName\":\"Demo\",\"lastName\":\"User\"}}")
         .commit();
-    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
   }
 
   /** Clears the process-wide state the screens leave in Const (managed values, the search-binder flag). */
