@@ -293,7 +293,8 @@ class SettingsFragment : AbstractFragment(), SettingsView {
     }
 
     fun checkPermission(): Boolean {
-        return (ContextCompat.checkSelfPermission(context!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+        // The files go to the app's own files folders, which need no storage permission from Android 10 on.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || (ContextCompat.checkSelfPermission(context!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
     }
 
     fun bindAdapter() {
