@@ -214,10 +214,7 @@ public class SettingsFragmentTest {
     screen.tapDownloadIcon();
     assertEquals("Status: Paused", text(row(screen.settings.rvOfflineBinder, 0), R.id.tvStatus));
     // The written PDF's result is dropped and nothing further is fetched.
-    for (int i = 0; i < 20; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    }
+    SettingsScreen.idleAWhile();
     assertEquals(1, screen.offlineFile("").list().length);
 
     screen.tapDownloadIcon();
@@ -364,10 +361,7 @@ public class SettingsFragmentTest {
     screen.untilFirstPdfWritten();
     // The binder screen's sync with no offline binders left deletes every product, here while the PDF was written.
     SugarRecord.deleteAll(Product.class);
-    for (int i = 0; i < 20; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    }
+    SettingsScreen.idleAWhile();
     assertEquals(1, screen.offlineFile("").list().length);
   }
 

@@ -163,6 +163,14 @@ public final class SettingsScreen {
     }
   }
 
+  /** Runs the main looper for a while (about 0.4 s), so that work the app would still start gets its chance. */
+  public static void idleAWhile() throws InterruptedException {
+    for (int i = 0; i < 20; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+  }
+
   /** Taps the offline system row's pause / resume / open icon. */
   public void tapDownloadIcon() {
     row(settings.rvOfflineBinder, 0).findViewById(R.id.llDownload).performClick();
