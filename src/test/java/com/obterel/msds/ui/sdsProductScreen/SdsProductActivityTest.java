@@ -144,7 +144,10 @@ public class SdsProductActivityTest {
     open("100201", "Acetone");
     assertTrue(new File(activity.getExternalFilesDir("sds"), "100201.pdf").mkdirs());
     click(option(1));
-    TestSupport.until(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString().equals("Download Failed"));
+    TestSupport.until(() -> {
+      TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle);
+      return title != null && title.getText().toString().equals("Download Failed");
+    });
     assertNull(shadowOf(activity).peekNextStartedActivity());
   }
 
