@@ -144,10 +144,7 @@ public class SdsProductActivityTest {
     open("100201", "Acetone");
     assertTrue(new File(activity.getExternalFilesDir("sds"), "100201.pdf").mkdirs());
     click(option(1));
-    TestSupport.until(() -> {
-      TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle);
-      return title != null && title.getText().toString().equals("Download Failed");
-    });
+    TestSupport.until(() -> dialogText(R.id.tvTitle).equals("Download Failed"));
     assertNull(shadowOf(activity).peekNextStartedActivity());
   }
 
@@ -161,8 +158,7 @@ public class SdsProductActivityTest {
     assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     activity.onRequestPermissionsResult(101, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
         new int[] {PackageManager.PERMISSION_DENIED});
-    TestSupport.until(() -> ((TextView) ShadowDialog.getLatestDialog()
-        .findViewById(cn.pedant.SweetAlert.R.id.confirm_button)).getText().toString().equals("Setting"));
+    TestSupport.until(() -> dialogText(cn.pedant.SweetAlert.R.id.confirm_button).equals("Setting"));
     confirmAlert();
     Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
     assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
@@ -209,12 +205,13 @@ public class SdsProductActivityTest {
     AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("(555) 123-4567", ((TextView) confirm.findViewById(R.id.tvFaxNo)).getText().toString());
     click(confirm.findViewById(R.id.tvSend));
-    TestSupport.until(() -> alertTextNow().startsWith("The SDS"));
-    assertEquals("The SDS for Acetone will be faxed to (555) 123-4567.", alertTextNow());
+    TestSupport.until(() -> dialogText(cn.pedant.SweetAlert.R.id.content_text).startsWith("The SDS"));
+    assertEquals("The SDS for Acetone will be faxed to (555) 123-4567.", dialogText(cn.pedant.SweetAlert.R.id.content_text));
   }
 
-  private static String alertTextNow() {
-    TextView text = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text);
+  /** The text of a view in the latest dialog, or "" while that dialog has no such view. */
+  private static String dialogText(int id) {
+    TextView text = ShadowDialog.getLatestDialog().findViewById(id);
     return text == null ? "" : text.getText().toString();
   }
 }
