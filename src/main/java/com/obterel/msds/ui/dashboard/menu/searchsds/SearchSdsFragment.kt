@@ -86,7 +86,7 @@ class SearchSdsFragment : AbstractFragment(), SearchSdsView, View.OnClickListene
         rvSearch = rootView.findViewById(R.id.rvSearch)
         relBarcode = rootView.findViewById(R.id.relBarcode)
         // Hide the toolbar's text view while this screen is shown
-        (activity!! as NavDrawerActivity).toolbar.findViewById<TextView>(2131296773)
+        (activity!! as NavDrawerActivity).toolbar.findViewById<TextView>(R.id.tvTitle)
             .visibility = View.GONE
         dialog = commonUtils.createCustomLoader(activity!!, false)
         presenter = SearchSdsPresenter()
