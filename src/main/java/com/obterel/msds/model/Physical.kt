@@ -7,8 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class Physical(
     val spg: String? = "",
-    @SerializedName("pH")
-    val PH: String? = "",
+    val pH: String? = "",
     @SerializedName("FlashPoint")
     val flashPoint: String? = "",
     @SerializedName("FlashPointSystem")

@@ -41,13 +41,13 @@ class PhysicalFragment : AbstractFragment() {
         tvPoint = rootView.findViewById(R.id.tvPoint)
         tvMethod = rootView.findViewById(R.id.tvMethod)
 
-        // spg, PH, flashPoint and flashPointMethod must be non-null or the !! calls throw;
+        // spg, pH, flashPoint and flashPointMethod must be non-null or the !! calls throw;
         // flashPointSystem may be null.
         val productData = getGson().fromJson(arguments!!.getString("productData"), Physical::class.java)
 
         productData.let {
             tvGravity.text = it.spg!!
-            tvPh.text = it.PH!!
+            tvPh.text = it.pH!!
             // Flash point, the degree symbol resource, a space, then the system. For example "93"
             // and "C" give "93°" plus " C"; a null system prints as nothing.
             val txtPoint = "${it.flashPoint!!}${context!!.resources.getString(R.string.symbol_degree)} ${it.flashPointSystem.orEmpty()}"
@@ -62,7 +62,7 @@ class PhysicalFragment : AbstractFragment() {
                 llGravity.visibility = if (spg.isNotBlank() && spg.isNotEmpty()) View.VISIBLE else View.GONE
             }
 
-            it.PH!!.let { ph ->
+            it.pH!!.let { ph ->
                 llPh.visibility = if (ph.isNotBlank() && ph.isNotEmpty()) View.VISIBLE else View.GONE
             }
 
