@@ -15,28 +15,8 @@ class SystemParent(
     val totalSds: Int,
     var totalSize: Long,
     note: String,
-    downloading: Boolean,
+    var isDownloading: Boolean,
     var status: String,
-    progress: Int,
+    var progress: Int,
     val childItems: List<BinderChild>
-) : ExpandableGroup<BinderChild>(databaseName, childItems) {
-
-    // Read as properties and written through setDownloading/setProgress, as the callers do; a
-    // Kotlin var would clash with those setters on the JVM.
-    private var downloadingNow: Boolean = downloading
-    private var progressNow: Int = progress
-
-    val isDownloading: Boolean
-        get() = downloadingNow
-
-    fun setDownloading(downloading: Boolean) {
-        downloadingNow = downloading
-    }
-
-    val progress: Int
-        get() = progressNow
-
-    fun setProgress(progress: Int) {
-        progressNow = progress
-    }
-}
+) : ExpandableGroup<BinderChild>(databaseName, childItems)

@@ -444,7 +444,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                             Log.e(TAG, "setBinderLayout: In IF getSyncTaskHash called")
                             val folder = activity!!.getExternalFilesDir("clientsds")
                             diskFreeSize = folder!!.freeSpace
-                            offlineAdapter.data[0].setDownloading(true)
+                            offlineAdapter.data[0].isDownloading = true
                             offlineAdapter.data[0].status = syncStatus
                             offlineAdapter.data[0].totalSize = diskFreeSize
                             offlineAdapter.notifyItemChanged(0)
@@ -891,7 +891,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                 }
                 //No files to sync: clear the offline data
             } else {
-                offlineAdapter.data[0].setDownloading(false)
+                offlineAdapter.data[0].isDownloading = false
                 offlineAdapter.notifyItemChanged(0)
                 SugarRecord.deleteAll(Product::class.java)
                 if (files.isNotEmpty()) {
@@ -977,7 +977,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                 }
             } else {
                 currentFilePosition = totalFileCount
-                offlineAdapter.data[0].setProgress(100)
+                offlineAdapter.data[0].progress = 100
                 offlineAdapter.notifyItemChanged(0)
                 setDownloadDataAccToProgress()
             }
@@ -1201,7 +1201,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
         override fun onPostExecute(result: Boolean?) {
             super.onPostExecute(result)
             Log.e(TAG, "onPostExecute: ")
-            offlineAdapter.data[0].setProgress(previousProgress)
+            offlineAdapter.data[0].progress = previousProgress
             offlineAdapter.data[0].totalSize = diskFreeSize
             offlineAdapter.notifyItemChanged(0)
             if (sharedPref.getDataFromPref("isOfflineBinderListChanged") == "0") {
