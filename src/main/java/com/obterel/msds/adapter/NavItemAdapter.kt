@@ -40,7 +40,7 @@ class NavItemAdapter(
         holder.llMain.setOnClickListener {
             rowIndex = position
             (context as NavDrawerActivity).navItemIndex = if (holder.adapterPosition == RecyclerView.NO_POSITION) holder.layoutPosition else holder.adapterPosition
-            (context as NavDrawerActivity).loadFragment()
+            context.loadFragment()
             // Rebinding every row moves the black highlight from the old row to the newly chosen
             // index.
             notifyDataSetChanged()

@@ -185,7 +185,7 @@ class OfflineSystemBinderAdapter(var context: Context, groups: List<SystemParent
         // This index is taken at bind time and used later by the remove dialog. It is -1 if the
         // group is not in data.
         val parentIndex = data.indexOf(group as SystemParent)
-        val binderChild = group.childItems[childIndex] as BinderChild
+        val binderChild = group.childItems[childIndex]
         holder.tvTitle.text = "${group.databaseName}: ${binderChild.binderName}"
         holder.tvBinder.text = binderChild.fullName
         holder.tvCount.text = binderChild.quantity
@@ -228,12 +228,12 @@ class OfflineSystemBinderAdapter(var context: Context, groups: List<SystemParent
         tvOk.setOnClickListener(View.OnClickListener {
             // This throws if binderId is null or not numeric. Only ids found in tempOfflineList
             // update the stored lists and flags.
-            if (settingsFragment.tempOfflineList.contains((data[parentPos].childItems.get(childPos) as BinderChild).binderId!!.toInt())) {
+            if (settingsFragment.tempOfflineList.contains(data[parentPos].childItems[childPos].binderId!!.toInt())) {
                 settingsFragment.isDeleteClicked = true
                 settingsFragment.isBinderDeleted = true
                 settingsFragment.sharedPref.setDataInPref("isOfflineBinderListChanged", "1")
                 settingsFragment.sharedPref.setBoolean("isBinderDeleted", settingsFragment.isBinderDeleted)
-                settingsFragment.tempOfflineList.remove((data[parentPos].childItems.get(childPos) as BinderChild).binderId!!.toInt())
+                settingsFragment.tempOfflineList.remove(data[parentPos].childItems[childPos].binderId!!.toInt())
                 settingsFragment.storedOfflineList.clear()
                 // The stored list is rebuilt from the temp list and saved comma-joined, so ids 3
                 // and 7 are saved as "3,7".

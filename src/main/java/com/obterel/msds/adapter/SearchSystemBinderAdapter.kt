@@ -12,7 +12,6 @@ import android.widget.TextView
 import com.asael.seoapp.expandablerecyclerview.SystemParent
 import com.obterel.msds.R
 import com.obterel.msds.common.Const
-import com.obterel.msds.expandablerecyclerview.BinderChild
 import com.obterel.msds.expandablerecyclerview.BinderViewHolder
 import com.obterel.msds.expandablerecyclerview.SearchSystemViewHolder
 import com.obterel.msds.ui.dashboard.menu.settings.SettingsFragment
@@ -54,7 +53,7 @@ class SearchSystemBinderAdapter(
 
         // A system with no binders shows the data row, and otherwise it shows the edit row.
         if (parent.items.isEmpty()) {
-            (holder as SearchSystemViewHolder).llSearchData.visibility = View.VISIBLE
+            holder.llSearchData.visibility = View.VISIBLE
             holder.llSearchEdit.visibility = View.GONE
         } else {
             holder.llSearchEdit.visibility = View.VISIBLE
@@ -86,7 +85,7 @@ class SearchSystemBinderAdapter(
         // The parent index is found by equality in data when the row is bound, and the click
         // listener reuses it later. It is -1 if the group is not in data.
         val parentIndex = data.indexOf(group as SystemParent)
-        var child = ((group as SystemParent)).childItems[childIndex] as BinderChild
+        var child = group.childItems[childIndex]
 
         holder.tvTitle.text = group.databaseName + ": " + child.binderName
         holder.tvBinder.text = child.fullName
@@ -128,8 +127,8 @@ class SearchSystemBinderAdapter(
             // The saved search ids change only when this binder's id is in tempSearchList, but the
             // child row is removed from its group either way. A null binderId or a non-numeric one
             // throws here.
-            if (settingsFragment.tempSearchList.contains((data[parentPos].childItems[childPos] as BinderChild).binderId!!.toInt())) {
-                settingsFragment.tempSearchList.remove((data[parentPos].childItems[childPos] as BinderChild).binderId!!.toInt())
+            if (settingsFragment.tempSearchList.contains(data[parentPos].childItems[childPos].binderId!!.toInt())) {
+                settingsFragment.tempSearchList.remove(data[parentPos].childItems[childPos].binderId!!.toInt())
                 settingsFragment.storedSearchList.clear()
                 // storedSearchList is rebuilt from tempSearchList and saved comma-joined, so the
                 // ids 3 and 7 are stored as "3,7".
@@ -139,7 +138,7 @@ class SearchSystemBinderAdapter(
                     settingsFragment.storedSearchList.joinToString(separator = ",", transform = { it.toString() })
                 )
             }
-            ((data[parentPos] as SystemParent).childItems as MutableList).removeAt(childPos)
+            (data[parentPos].childItems as MutableList).removeAt(childPos)
             notifyItemRemoved(flatPos)
             dialog.dismiss()
             settingsFragment.onResume()

@@ -44,8 +44,7 @@ class BinderChild : Parcelable {
 
         if (other !is BinderChild) return false
 
-        val chat = other as BinderChild?
-        return if (binderName != null) binderName == chat!!.binderName else chat!!.binderName == null
+        return if (binderName != null) binderName == other.binderName else other.binderName == null
     }
 
     /**

@@ -658,7 +658,7 @@ fun sendSdsEmail(){
     }
 
     private fun showProgressDialog(){
-        downloadDialog = Dialog(this!!)
+        downloadDialog = Dialog(this)
         downloadDialog!!.setContentView(R.layout.dialog_download_progress)
         downloadDialog!!.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         downloadDialog!!.getWindow()!!
@@ -683,7 +683,7 @@ fun sendSdsEmail(){
     }
 
     fun showNoResultDialog(title:String,message:String){
-        val dialog = Dialog(this!!)
+        val dialog = Dialog(this)
         dialog.setContentView(R.layout.dialog_no_results)
         dialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.getWindow()!!

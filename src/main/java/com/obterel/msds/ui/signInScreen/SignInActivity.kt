@@ -130,7 +130,7 @@ class SignInActivity : BaseActivity(), SignInView, View.OnClickListener, View.On
                 if (commonUtils!!.isNetworkAvailable()) {
                     presenter.loginField(
                             SignInRepository(),
-                            this as SignInView,
+                            this,
                             email,
                             password,
                             "",

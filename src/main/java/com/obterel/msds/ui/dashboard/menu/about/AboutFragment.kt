@@ -184,7 +184,7 @@ class AboutFragment : AbstractFragment(), SignInView {
             // Only keys declared in the manifest restrictions are read. A managed key with no
             // manifest entry is ignored.
             for (entry: RestrictionEntry in appRestrictions) {
-                val key: String = entry.key as String
+                val key: String = entry.key
                 Log.d(TAG, "key: $key")
                 updateEmail(entry, restrictions, key)
 

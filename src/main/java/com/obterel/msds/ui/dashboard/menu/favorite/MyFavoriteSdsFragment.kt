@@ -59,7 +59,7 @@ class MyFavoriteSdsFragment : AbstractFragment(),
         tvTry = root.findViewById(R.id.tvTryAgain)
         // The PDF action in the shared toolbar is hidden here; the cast throws if the host is not
         // a NavDrawerActivity.
-        val ivAdd = (activity!! as NavDrawerActivity).toolbar.findViewById<View>(R.id.tvPdf) as TextView
+        val ivAdd = (activity!! as NavDrawerActivity).toolbar.findViewById<TextView>(R.id.tvPdf)
         ivAdd.visibility = View.GONE
         dialog = commonUtils.createCustomLoader(activity!!, false)
         presenter = FavoriteSdsPresenter()

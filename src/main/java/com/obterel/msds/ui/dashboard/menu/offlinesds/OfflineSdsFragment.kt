@@ -54,7 +54,7 @@ class OfflineSdsFragment : AbstractFragment() {
         rvOfflineSds = root.findViewById(R.id.rvOfflineSds) as RecyclerView
 
         // hide sync button on the toolbar
-        val tvSync = (activity!! as NavDrawerActivity).toolbar.findViewById<TextView>(R.id.tvSync) as TextView
+        val tvSync = (activity!! as NavDrawerActivity).toolbar.findViewById<TextView>(R.id.tvSync)
         tvSync.visibility = View.GONE
 
         // show list or no data image initially
