@@ -92,7 +92,7 @@ class NotesActivity : BaseActivity(), NotesSdsView {
         password = sharedPref.getDataFromPref("upass")
       }
       if (commonUtils.isNetworkAvailable()) {
-        presenter.notesField(NotesSdsRepository(), this, email, password,apiKey,clientId,"131848", qrScanValue, findViewById<EditText>(R.id.notes_edit_text).text.toString())
+        presenter.notesField(NotesSdsRepository(), this, email, password,apiKey,clientId,Const.idTblMsdsU, qrScanValue, findViewById<EditText>(R.id.notes_edit_text).text.toString())
       } else {
         val message = resources.getString(R.string.internet_connection_error)
         showError(message)

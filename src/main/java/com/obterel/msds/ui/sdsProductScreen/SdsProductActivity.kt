@@ -539,7 +539,7 @@ fun sendSdsEmail(){
         sweetAlertDialog.setConfirmClickListener(SweetAlertDialog.OnSweetClickListener {
             sweetAlertDialog.dismissWithAnimation()
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),

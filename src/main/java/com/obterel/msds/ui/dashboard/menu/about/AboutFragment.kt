@@ -225,7 +225,7 @@ class AboutFragment : AbstractFragment(), SignInView {
         }
     }
 
-    @RequiresApi(18)
+    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private fun updateEmail(entry: RestrictionEntry, restrictions: Bundle?, key: String) {
         when (key) {
             "name_first" -> {
