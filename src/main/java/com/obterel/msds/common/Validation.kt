@@ -45,7 +45,7 @@ class Validation {
         return if (fName.length >= 3) true else false
     }
 
-    fun randomString(randomString: String): Boolean {
+    fun randomStringEmpty(randomString: String): Boolean {
         // This returns true when the string is empty, like the other empty checks.
         return if (randomString.isEmpty()) true else false
     }

@@ -10,32 +10,32 @@ import com.google.gson.annotations.SerializedName
 data class Ingredients(
     @SerializedName("1")
     @Expose
-    val get1: IngredientData? = null,
+    val ingredient1: IngredientData? = null,
     @SerializedName("2")
     @Expose
-    val get2: IngredientData? = null,
+    val ingredient2: IngredientData? = null,
     @SerializedName("3")
     @Expose
-    val get3: IngredientData? = null,
+    val ingredient3: IngredientData? = null,
     @SerializedName("4")
     @Expose
-    val get4: IngredientData? = null,
+    val ingredient4: IngredientData? = null,
     @SerializedName("5")
     @Expose
-    val get5: IngredientData? = null,
+    val ingredient5: IngredientData? = null,
     @SerializedName("6")
     @Expose
-    val get6: IngredientData? = null,
+    val ingredient6: IngredientData? = null,
     @SerializedName("7")
     @Expose
-    val get7: IngredientData? = null,
+    val ingredient7: IngredientData? = null,
     @SerializedName("8")
     @Expose
-    val get8: IngredientData? = null,
+    val ingredient8: IngredientData? = null,
     @SerializedName("9")
     @Expose
-    val get9: IngredientData? = null,
+    val ingredient9: IngredientData? = null,
     @SerializedName("10")
     @Expose
-    val get10: IngredientData? = null
+    val ingredient10: IngredientData? = null
 )

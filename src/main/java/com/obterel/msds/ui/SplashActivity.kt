@@ -66,7 +66,7 @@ class SplashActivity : BaseActivity() {
             Log.e(TAG, "====>> Splash screen ===>> resolveRestrictions: entry size: " + restrictionsList.size)
 
             for (entry in restrictionsList) {
-                updateEmail(entry, applicationRestrictions, entry.key)
+                updateRestriction(entry, applicationRestrictions, entry.key)
             }
 
             if (
@@ -92,7 +92,7 @@ class SplashActivity : BaseActivity() {
     }
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    private fun updateEmail(entry: RestrictionEntry, restrictions: Bundle?, key: String) {
+    private fun updateRestriction(entry: RestrictionEntry, restrictions: Bundle?, key: String) {
         when (key) {
             "email" -> {
                 mEmail = if (restrictions != null && restrictions.containsKey(key)) {

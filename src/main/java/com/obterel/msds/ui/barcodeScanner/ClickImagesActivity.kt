@@ -30,14 +30,14 @@ class ClickImagesActivity : AppCompatActivity() {
      * Pictures actually saved by onPictureTaken; this decides which Const.imageN slot each file
      * fills.
      */
-    private var counter = 0
+    private var savedCounter = 0
     /**
      * Shutter taps, counted at tap time so the title and the "n/10" label change before the
      * picture arrives.
      */
-    private var counter2 = 0
+    private var tapCounter = 0
     private val MAX_COUNTER = 10
-    private lateinit var v: Vibrator
+    private lateinit var vibrator: Vibrator
     private var qrScanValue = ""
     /**
      * Set on tap and cleared in onPictureTaken, so a tap while a picture is still pending is only
@@ -58,7 +58,7 @@ class ClickImagesActivity : AppCompatActivity() {
         progressDialog.setMessage("Loading")
         progressDialog.setCancelable(false)
 
-        v = (getSystemService(VIBRATOR_SERVICE) as Vibrator)
+        vibrator = (getSystemService(VIBRATOR_SERVICE) as Vibrator)
 
         findViewById<CameraView>(R.id.camera).setLifecycleOwner(this)
 
@@ -106,9 +106,9 @@ class ClickImagesActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.capture_image_button).setOnClickListener {
             if (!imageCapturing) {
                 imageCapturing = true;
-                if (counter2 < MAX_COUNTER) {
-                    counter2++
-                    when (counter2) {
+                if (tapCounter < MAX_COUNTER) {
+                    tapCounter++
+                    when (tapCounter) {
                         1 -> {
                             findViewById<TextView>(R.id.center_name).text = "Additional photos"
                             findViewById<TextView>(R.id.right_option).visibility = View.VISIBLE
@@ -122,21 +122,21 @@ class ClickImagesActivity : AppCompatActivity() {
                         }
                     }
 
-                    if (v.hasVibrator()) {
+                    if (vibrator.hasVibrator()) {
                         // Stops any running vibration so quick taps do not stack up.
-                        v.cancel()
+                        vibrator.cancel()
                     }
 
                     // VibrationEffect needs API 26; older devices take the plain 10 ms duration.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        v.vibrate(
+                        vibrator.vibrate(
                             VibrationEffect.createOneShot(10, VibrationEffect.DEFAULT_AMPLITUDE)
                         )
                     } else {
-                        v.vibrate(10)
+                        vibrator.vibrate(10)
                     }
                     findViewById<TextView>(R.id.number_images_clicked).text =
-                        "$counter2/$MAX_COUNTER"
+                        "$tapCounter/$MAX_COUNTER"
                 }
 
                 // This still runs after ten taps; that picture is not saved and onPictureTaken
@@ -150,8 +150,8 @@ class ClickImagesActivity : AppCompatActivity() {
         findViewById<CameraView>(R.id.camera).addCameraListener(object : CameraListener() {
             override fun onPictureTaken(bytes: ByteArray?) {
                 imageCapturing = false
-                if (counter < MAX_COUNTER) {
-                    counter++
+                if (savedCounter < MAX_COUNTER) {
+                    savedCounter++
                     val file =
                         File("${imageFolder.path}/image_${System.currentTimeMillis()}" + ".jpg")
                     try {
@@ -165,7 +165,7 @@ class ClickImagesActivity : AppCompatActivity() {
 
                     // Slot N takes the Nth saved picture, e.g. the third shot goes to
                     // Const.image3.
-                    when (counter) {
+                    when (savedCounter) {
                         1 -> {
                             if (file.exists()) {
                                 Const.image1 = file.path

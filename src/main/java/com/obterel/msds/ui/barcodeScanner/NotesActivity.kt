@@ -49,7 +49,7 @@ class NotesActivity : BaseActivity(), NotesSdsView {
   var clientId : String = ""
   private var selectPosition = 0
   private lateinit var progressDialog: ProgressDialog
-  private lateinit var imageList2: ArrayList<File>
+  private lateinit var uploadQueue: ArrayList<File>
   private lateinit var imageList: ArrayList<File>
 
 
@@ -112,41 +112,41 @@ class NotesActivity : BaseActivity(), NotesSdsView {
     }
 
     override fun doInBackground(vararg params: Void?): Void? {
-      // imageList2 is the upload queue and may be reordered on failure; imageList is the copy
+      // uploadQueue may be reordered on failure; imageList is the copy
       // bound to the grid, so the display keeps the original order.
-      imageList2 = ArrayList()
+      uploadQueue = ArrayList()
       imageList = ArrayList()
       // Only filled slots are kept, in slot order 1 to 10; an empty path means no photo in that
       // slot.
       if (Const.image1 != "") {
-        imageList2.add(File(Const.image1))
+        uploadQueue.add(File(Const.image1))
       }
       if (Const.image2 != "") {
-        imageList2.add(File(Const.image2))
+        uploadQueue.add(File(Const.image2))
       }
       if (Const.image3 != "") {
-        imageList2.add(File(Const.image3))
+        uploadQueue.add(File(Const.image3))
       }
       if (Const.image4 != "") {
-        imageList2.add(File(Const.image4))
+        uploadQueue.add(File(Const.image4))
       }
       if (Const.image5 != "") {
-        imageList2.add(File(Const.image5))
+        uploadQueue.add(File(Const.image5))
       }
       if (Const.image6 != "") {
-        imageList2.add(File(Const.image6))
+        uploadQueue.add(File(Const.image6))
       }
       if (Const.image7 != "") {
-        imageList2.add(File(Const.image7))
+        uploadQueue.add(File(Const.image7))
       }
       if (Const.image8 != "") {
-        imageList2.add(File(Const.image8))
+        uploadQueue.add(File(Const.image8))
       }
       if (Const.image9 != "") {
-        imageList2.add(File(Const.image9))
+        uploadQueue.add(File(Const.image9))
       }
       if (Const.image10 != "") {
-        imageList2.add(File(Const.image10))
+        uploadQueue.add(File(Const.image10))
       }
       return null
     }
@@ -157,7 +157,7 @@ class NotesActivity : BaseActivity(), NotesSdsView {
       progressDialog.dismiss()
       // Filled on the main thread so the adapter's list is never touched from the background
       // thread.
-      imageList.addAll(imageList2)
+      imageList.addAll(uploadQueue)
       val adapterSdsNumbers = ShowPhotoAdapter(this@NotesActivity, imageList)
       val layoutManager = GridLayoutManager(this@NotesActivity, 3)
       layoutManager.orientation = RecyclerView.VERTICAL
@@ -256,17 +256,17 @@ class NotesActivity : BaseActivity(), NotesSdsView {
 
   private fun callImageUploadApi() {
     // Uploads run one file at a time: each success callback advances selectPosition and calls this
-    // again, and once it passes the end of imageList2 the ticket-based success dialog is shown.
-    if (selectPosition < imageList2.size) {
+    // again, and once it passes the end of uploadQueue the ticket-based success dialog is shown.
+    if (selectPosition < uploadQueue.size) {
       if (commonUtils.isNetworkAvailable()) {
-        // The total comes from imageList, which always holds the same files as imageList2, so it
+        // The total comes from imageList, which always holds the same files as uploadQueue, so it
         // reads e.g. "2/5 Images uploading...".
         val message = (selectPosition + 1).toString() + "/" + imageList.size + " Images uploading..."
         findViewById<AppCompatButton>(R.id.next_button_notes).text = message
-        val imgFile = imageList2[selectPosition].path
-        val imgName = imageList2[selectPosition].name
-        val imgSize = imageList2[selectPosition].length().toString()
-        val imgMd5 = calculateMD5(imageList2[selectPosition])
+        val imgFile = uploadQueue[selectPosition].path
+        val imgName = uploadQueue[selectPosition].name
+        val imgSize = uploadQueue[selectPosition].length().toString()
+        val imgMd5 = calculateMD5(uploadQueue[selectPosition])
         presenter.uploadImage(
           NotesSdsRepository(), this, email, password,apiKey,clientId, imgFile, imgName, imgMd5, imgSize, submissionId
         )
@@ -301,9 +301,9 @@ class NotesActivity : BaseActivity(), NotesSdsView {
       callImageUploadApi()
     } else {
       // Move the failed image to the end so a retry continues with the next one
-      val file = imageList2[selectPosition]
-      imageList2.removeAt(selectPosition)
-      imageList2.add(file)
+      val file = uploadQueue[selectPosition]
+      uploadQueue.removeAt(selectPosition)
+      uploadQueue.add(file)
       // selectPosition is not advanced, so Retry resumes at the same index, which now holds the
       // next file.
       val message = "$msg. Do you want to retry with other images?"

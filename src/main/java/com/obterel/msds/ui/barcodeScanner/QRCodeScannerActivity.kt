@@ -26,7 +26,7 @@ class QRCodeScannerActivity : AppCompatActivity(), ZBarScannerView.ResultHandler
     /**
      * Sent as the result code instead of RESULT_OK, so the caller must match resultCode against 2.
      */
-    private val QR_SCAN_REQUEST_CODE = 2
+    private val QR_SCAN_RESULT_CODE = 2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -159,7 +159,7 @@ class QRCodeScannerActivity : AppCompatActivity(), ZBarScannerView.ResultHandler
             val intent = Intent()
             intent.putExtra("isQrScan", true)
             intent.putExtra("qrScanValue", rawResult.contents)
-            setResult(QR_SCAN_REQUEST_CODE, intent)
+            setResult(QR_SCAN_RESULT_CODE, intent)
             finish()
         }
     }

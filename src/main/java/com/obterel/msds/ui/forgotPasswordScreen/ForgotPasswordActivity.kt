@@ -103,7 +103,7 @@ class ForgotPasswordActivity : BaseActivity(), ForgotPasswordView, View.OnClickL
                         val errorMsg = getString(R.string.email_is_invalid)
                         errorDialog(errorMsg)
                     }
-                    validation.randomString(randomString)-> {
+                    validation.randomStringEmpty(randomString)-> {
                         val errorMsg = getString(R.string.randomError)
                         errorDialog(errorMsg)
                     }

@@ -59,17 +59,17 @@ class DOTFragment : AbstractFragment() {
 
         // DOTID, hazardClass and packGroup must be non-null. A blank value is allowed and hides
         // its row below.
-        val Dotid = data.DOTID!!
-        tvId.text = Dotid
-        val HazardClass = data.hazardClass!!
-        tvClass.text = HazardClass
-        val PackGroup = data.packGroup!!
-        tvGroup.text = PackGroup
+        val dotId = data.DOTID!!
+        tvId.text = dotId
+        val hazardClass = data.hazardClass!!
+        tvClass.text = hazardClass
+        val packGroup = data.packGroup!!
+        tvGroup.text = packGroup
 
         // Hide rows whose value is blank
-        llId.visibility = if (Dotid.isNotBlank()) View.VISIBLE else View.GONE
-        llClass.visibility = if (HazardClass.isNotBlank()) View.VISIBLE else View.GONE
-        llGroup.visibility = if (PackGroup.isNotBlank()) View.VISIBLE else View.GONE
+        llId.visibility = if (dotId.isNotBlank()) View.VISIBLE else View.GONE
+        llClass.visibility = if (hazardClass.isNotBlank()) View.VISIBLE else View.GONE
+        llGroup.visibility = if (packGroup.isNotBlank()) View.VISIBLE else View.GONE
     }
 
 }

@@ -186,7 +186,7 @@ class AboutFragment : AbstractFragment(), SignInView {
             for (entry: RestrictionEntry in appRestrictions) {
                 val key: String = entry.key
                 Log.d(TAG, "key: $key")
-                updateEmail(entry, restrictions, key)
+                updateRestriction(entry, restrictions, key)
 
             }
             // Every managed value must be present before the MDM login is attempted
@@ -226,7 +226,7 @@ class AboutFragment : AbstractFragment(), SignInView {
     }
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    private fun updateEmail(entry: RestrictionEntry, restrictions: Bundle?, key: String) {
+    private fun updateRestriction(entry: RestrictionEntry, restrictions: Bundle?, key: String) {
         when (key) {
             "name_first" -> {
                 mNameFirst = if (restrictions != null && restrictions.containsKey(key)) {

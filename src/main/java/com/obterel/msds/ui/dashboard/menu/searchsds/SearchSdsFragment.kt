@@ -148,8 +148,8 @@ class SearchSdsFragment : AbstractFragment(), SearchSdsView, View.OnClickListene
     override fun onClick(p0: View?) {
         when (p0!!.id) {
             R.id.llSearch -> {
-                // The search is skipped when validation.randomString returns true for the text.
-                if (!validation.randomString(etSearch.text.toString())) {
+                // The search is skipped when validation.randomStringEmpty returns true for the text.
+                if (!validation.randomStringEmpty(etSearch.text.toString())) {
                     callSearchApi(etSearch.text.toString(), true)
                 }
             }

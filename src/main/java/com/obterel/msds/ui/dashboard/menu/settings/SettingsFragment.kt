@@ -310,18 +310,18 @@ class SettingsFragment : AbstractFragment(), SettingsView {
         storedSystemList.addAll(tempSystemList)
         sharedPref.setDataInPref("systemIds", storedSystemList.joinToString(",") { it.toString() })
 
-        val updateFirstJson = JsonObject()
-        val deleteSecondJson = JsonObject()
+        val systemsObject = JsonObject()
+        val requestBody = JsonObject()
         storedSystemList.forEach {
-            updateFirstJson.add(it.toString(), JsonArray())
+            systemsObject.add(it.toString(), JsonArray())
         }
         if (storedSystemList.isEmpty()) {
             sharedPref.setDataInPref("searchBinderIds", "")
             sharedPref.setDataInPref("offlineBinderIds", "")
         }
-        deleteSecondJson.add("systems", updateFirstJson)
-        deleteSecondJson.add("syncSystems", updateFirstJson)
-        settingImpl.getBindersField(email, password, apiKey, clientId, deleteSecondJson)
+        requestBody.add("systems", systemsObject)
+        requestBody.add("syncSystems", systemsObject)
+        settingImpl.getBindersField(email, password, apiKey, clientId, requestBody)
     }
 
     /**
@@ -503,22 +503,22 @@ class SettingsFragment : AbstractFragment(), SettingsView {
     }
 
     fun getSyncTaskDownloadForBatch() {
-        val mainObject = JsonObject()
-        val obj1 = JsonObject()
-        val obj3 = JsonObject()
+        val metadataJson = JsonObject()
+        val progressJson = JsonObject()
+        val filesJson = JsonObject()
 
-        val findDuplicate = SugarRecord.find(Product::class.java, NamingHelper.toSQLNameDefault("downloadId") + " != ?", "")
-        if (findDuplicate.isNotEmpty()) {
-            findDuplicate.forEach {
-                val obj2 = JsonObject()
-                obj2.addProperty("ErrorAt", "")
-                obj2.addProperty("Retries", "1")
-                obj3.add(it.productId!!, obj2)
+        val downloadedProducts = SugarRecord.find(Product::class.java, NamingHelper.toSQLNameDefault("downloadId") + " != ?", "")
+        if (downloadedProducts.isNotEmpty()) {
+            downloadedProducts.forEach {
+                val fileJson = JsonObject()
+                fileJson.addProperty("ErrorAt", "")
+                fileJson.addProperty("Retries", "1")
+                filesJson.add(it.productId!!, fileJson)
             }
-            obj1.add("files", obj3)
-            mainObject.addProperty("hash", findDuplicate[findDuplicate.size - 1].hash)
+            progressJson.add("files", filesJson)
+            metadataJson.addProperty("hash", downloadedProducts[downloadedProducts.size - 1].hash)
             generateJsonRequestParams()
-            settingImpl.getSyncTaskForBatchDownloadField(email, password, apiKey, clientId, mainObject, obj1, cDataJson, cPrefJson)
+            settingImpl.getSyncTaskForBatchDownloadField(email, password, apiKey, clientId, metadataJson, progressJson, cDataJson, cPrefJson)
         }
     }
 
@@ -736,7 +736,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                 binderList.add(mBinderId.toInt())
                 if (from == "searchBinderIds") sharedPref.setDataInPref(from, binderList.joinToString(",") { it.toString() })
                 if (from == "offlineBinderIds") {
-                    val updateFirstJson = JsonObject()
+                    val clientPrefJson = JsonObject()
                     val syncSystemArray = JsonArray()
                     mdmModel?.systems?.forEach { system ->
                         if (storedSystemList.contains(system.databaseId.toInt())) {
@@ -758,9 +758,9 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                             syncSystemArray.add(sytemObj)
                         }
                     }
-                    updateFirstJson.add("syncSystems", syncSystemArray)
+                    clientPrefJson.add("syncSystems", syncSystemArray)
                     mdmStoredBinderList.addAll(binderList)
-                    settingImpl.getSyncField(email, password, apiKey, clientId, updateFirstJson)
+                    settingImpl.getSyncField(email, password, apiKey, clientId, clientPrefJson)
                 }
             }
         }
