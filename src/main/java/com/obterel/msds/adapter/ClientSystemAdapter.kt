@@ -47,7 +47,7 @@ class ClientSystemAdapter(
 
     // Until expanded, at most three systems are shown.
     override fun getItemCount(): Int {
-        var size = 3
+        val size: Int
         if (!isShowMore) {
             // For example, 5 systems collapsed gives 3 rows, and 2 systems gives 2.
             size = if (clientList.size <= 3) clientList.size else 3

@@ -274,8 +274,7 @@ class NotesActivity : BaseActivity(), NotesSdsView {
         errorImageUploadDialog("","Internet connectivity lost. Please retry!", isAddUpcError = false, isOneButton = false)
       }
     } else {
-      val result_success_vendor_message = getString(R.string.success_upload_image_message) + ticket + getString(R.string.other_success_upload_image_message)
-      val message = result_success_vendor_message
+      val message = getString(R.string.success_upload_image_message) + ticket + getString(R.string.other_success_upload_image_message)
       val title = getString(R.string.settings_success_title)
       showSuccessResultDialog(title, message)
     }

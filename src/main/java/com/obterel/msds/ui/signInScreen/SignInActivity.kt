@@ -288,7 +288,6 @@ class SignInActivity : BaseActivity(), SignInView, View.OnClickListener, View.On
 
     private fun sendDataMail() {
 
-        val model = Gson().fromJson(sharedPref!!.getDataFromPref("user_data"), LoginModel::class.java)
         val phoneModel = Build.MODEL
         val c = Calendar.getInstance()
         val date = c.time
@@ -296,13 +295,13 @@ class SignInActivity : BaseActivity(), SignInView, View.OnClickListener, View.On
         var androidVersion = Build.VERSION.RELEASE
 
         var deviceSize = getScreenResolution(this)
-        var MobileDataNumber = ""
+        val userName: String
         if (sharedPref!!.getBoolean("QRLOGIN")) {
-            MobileDataNumber = sharedPref!!.getDataFromPref("uclientid")
+            userName = sharedPref!!.getDataFromPref("uclientid")
         } else {
-            MobileDataNumber = sharedPref!!.getDataFromPref("uemail")
+            userName = sharedPref!!.getDataFromPref("uemail")
         }
-        var infoDevice = "App Version : 5.0.3.1\nClient Name : \nDate/Time/TimeZone : ${sdf.format(date)}\nDevice Name : ${phoneModel}\nDevice OS Version : ${androidVersion}\nDevice Size : ${deviceSize}\nUsername/Email : ${MobileDataNumber}"
+        var infoDevice = "App Version : 5.0.3.1\nClient Name : \nDate/Time/TimeZone : ${sdf.format(date)}\nDevice Name : ${phoneModel}\nDevice OS Version : ${androidVersion}\nDevice Size : ${deviceSize}\nUsername/Email : ${userName}"
 
         var i = Intent(Intent.ACTION_SEND)
         i.type = "text/plain"

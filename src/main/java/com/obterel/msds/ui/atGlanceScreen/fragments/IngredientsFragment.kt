@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.obterel.msds.AbstractFragment
 import com.obterel.msds.R
-import com.obterel.msds.model.Ingredients
 import org.json.JSONObject
 
 class IngredientsFragment : AbstractFragment() {
@@ -27,7 +26,6 @@ class IngredientsFragment : AbstractFragment() {
     fun initView(rootView : View?) {
         llContent = rootView!!.findViewById(R.id.llContent)
 
-        val productData = getGson().fromJson(arguments!!.getString("productData"), Ingredients::class.java)
         val json = arguments!!.getString("productData")
         val mainObject = JSONObject(json)
 

@@ -356,8 +356,7 @@ class AboutFragment : AbstractFragment(), SignInView {
         val width = displayMetrics.widthPixels
         val height = displayMetrics.heightPixels
 
-        val screenSize = "$width*$height"
-        return screenSize
+        return "$width*$height"
     }
 
     private fun mdmLogin(){

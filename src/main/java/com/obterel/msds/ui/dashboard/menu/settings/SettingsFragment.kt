@@ -605,8 +605,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                                 it.save()
                             }
                         } else {
-                            var curPos = 0
-                            curPos = currentFilePosition - prevBatchFileCount
+                            val curPos = currentFilePosition - prevBatchFileCount
                             val downloadedFileList = SugarRecord.find(Product::class.java, NamingHelper.toSQLNameDefault("productId") + " = ? ", syncDownloadModel.task.files!!.get(curPos).idTblMsdsU!!.toString())
                             downloadedFileList.forEach {
                                 it.downloadId = syncDownloadModel.task.files!!.get(curPos).downloadId
@@ -1038,12 +1037,10 @@ class SettingsFragment : AbstractFragment(), SettingsView {
 
     fun writeResponseBodyToDisk(body: ResponseBody): Boolean {
         try {
-            val sink = body.source()
             var inputStream: BufferedInputStream? = null
             var outputStream: OutputStream? = null
             try {
                 val fileReader = ByteArray(4096)
-                val fileSize = body.contentLength()
                 var fileSizeDownloaded: Long = 0
                 var progress = 0.0
                 val folder = activity!!.getExternalFilesDir("clientsds")
@@ -1052,8 +1049,7 @@ class SettingsFragment : AbstractFragment(), SettingsView {
                     Log.e(TAG, "writeToDisk: file name outside of download folder -> $fileName")
                     return false
                 }
-                val folder1 = activity!!.getExternalFilesDir("clientsds")
-                diskFreeSize = folder1!!.freeSpace
+                diskFreeSize = folder.freeSpace
                 inputStream = BufferedInputStream(body.byteStream())
                 outputStream = FileOutputStream(downloadFile)
                 while (true) {

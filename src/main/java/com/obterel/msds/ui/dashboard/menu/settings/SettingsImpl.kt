@@ -223,8 +223,8 @@ class SettingsImpl(settingView: SettingsView)
         if (commonUtils.isNetworkAvailable()) {
             // url must be non-null, since !! throws before any request is made. The URL is passed
             // as given, without encoding; the password goes in the request body.
-            val sbAppInterface = ApiClient.sbAppInterface.downloadFileByUrl(url!!, password)
-                sbAppInterface.enqueue(object : Callback<ResponseBody?> {
+            ApiClient.sbAppInterface.downloadFileByUrl(url!!, password)
+                .enqueue(object : Callback<ResponseBody?> {
                     override fun onResponse(
                         call: Call<ResponseBody?>,
                         response: Response<ResponseBody?>
