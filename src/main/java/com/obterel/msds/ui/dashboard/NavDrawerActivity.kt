@@ -77,7 +77,7 @@ class NavDrawerActivity : BaseActivity(), SignInView {
     }
 
     fun setTitle(title: String) {
-        val titleToolbar = toolbar.findViewById(R.id.tvTitle) as TextView
+        val titleToolbar = toolbar.findViewById<TextView>(R.id.tvTitle)
         titleToolbar.text = title
         supportActionBar!!.title = title
     }

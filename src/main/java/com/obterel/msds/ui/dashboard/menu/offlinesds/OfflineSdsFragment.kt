@@ -46,12 +46,12 @@ class OfflineSdsFragment : AbstractFragment() {
     }
 
     fun initView(root: View?) {
-        llData = root!!.findViewById(R.id.llData) as LinearLayout
-        llSettings = root.findViewById(R.id.llSettings) as LinearLayout
-        llNoData = root.findViewById(R.id.llNoData) as LinearLayout
-        llSettingsNoData = root.findViewById(R.id.llSettingsNoData) as LinearLayout
-        etFilter = root.findViewById(R.id.etFilter) as EditText
-        rvOfflineSds = root.findViewById(R.id.rvOfflineSds) as RecyclerView
+        llData = root!!.findViewById(R.id.llData)
+        llSettings = root.findViewById(R.id.llSettings)
+        llNoData = root.findViewById(R.id.llNoData)
+        llSettingsNoData = root.findViewById(R.id.llSettingsNoData)
+        etFilter = root.findViewById(R.id.etFilter)
+        rvOfflineSds = root.findViewById(R.id.rvOfflineSds)
 
         // hide sync button on the toolbar
         val tvSync = (activity!! as NavDrawerActivity).toolbar.findViewById<TextView>(R.id.tvSync)
